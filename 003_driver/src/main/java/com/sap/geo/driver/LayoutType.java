@@ -1,0 +1,7 @@
+package com.sap.geo.driver;
+
+public enum LayoutType {
+    CHOROPLETH,
+    GEOBUBBLE,
+    PIEONGEO
+}
