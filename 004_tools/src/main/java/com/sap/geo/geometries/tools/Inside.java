@@ -18,7 +18,7 @@ public final class Inside {
         List<LineString> exterior = polygon.getExterior();
         List<LineString> interior = polygon.getInterior();
         boolean exteriorExists = isPointInsidePolygons(point, exterior);
-        boolean interiorExists = isPointInsidePolygons(point, interior);
+        boolean interiorExists = interior != null && isPointInsidePolygons(point, interior);
         return  exteriorExists && !interiorExists;
     }
 

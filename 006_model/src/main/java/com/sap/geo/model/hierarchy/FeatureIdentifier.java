@@ -122,4 +122,29 @@ public class FeatureIdentifier implements FeatureId {
 
         return new FeatureIdentifier(s.substring(0, firstComma), s.substring(firstComma + 1));
     }
+
+    @Override
+    public boolean equalsExact(FeatureId id) {
+        return equals(id);
+    }
+
+    @Override
+    public boolean equalsFID(FeatureId id) {
+        return id != null && getID().equals(id.getID());
+    }
+
+    @Override
+    public String getRid() {
+        return getID();
+    }
+
+    @Override
+    public String getPreviousRid() {
+        return null;
+    }
+
+    @Override
+    public String getFeatureVersion() {
+        return null;
+    }
 }

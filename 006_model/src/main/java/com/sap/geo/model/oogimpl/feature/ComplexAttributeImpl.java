@@ -158,7 +158,6 @@ public class ComplexAttributeImpl extends AttributeImpl implements ComplexAttrib
     /**
      * Sets the value of the property with the given name.
      */
-    @Override
     public void setProperty(String name, Object value)
     {
 

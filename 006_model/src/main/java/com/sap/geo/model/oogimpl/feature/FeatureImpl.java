@@ -49,6 +49,7 @@ public class FeatureImpl extends ComplexAttributeImpl implements Feature
                 if (bounds == null)
                 {
                     bounds = ((GeometryAttribute) property).getBounds();
+                    bounds = bounds == null ? null : new com.sap.geo.model.bounds.BoundingBox(bounds);
                 }
                 else
                 {

@@ -58,8 +58,12 @@ class ComplexTypeImpl extends AttributeTypeImpl implements ComplexType {
 	}
 
 	public PropertyDescriptor getDescriptor(final String name) {
-		final Name localName = new NameImpl(name);
-		return getDescriptor(localName);
+		for (final PropertyDescriptor descriptor : descriptors_) {
+			if (descriptor.getName().getLocalPart().equals(name)) {
+				return descriptor;
+			}
+		}
+		return null;
 	}
 
 	public boolean isInline() {

@@ -2,7 +2,7 @@ package com.sap.geo.model.oogimpl.referencing.cs;
 
 import java.util.Map;
 
-import javax.measure.unit.Unit;
+import javax.measure.Unit;
 
 import org.opengis.metadata.citation.Citation;
 import org.opengis.referencing.FactoryException;

@@ -4,7 +4,7 @@ import com.sap.geo.model.oogimpl.referencing.IdentifiedObjectImpl;
 
 import java.util.Map;
 
-import javax.measure.unit.Unit;
+import javax.measure.Unit;
 
 import org.opengis.referencing.cs.AxisDirection;
 import org.opengis.referencing.cs.CoordinateSystemAxis;

@@ -1,6 +1,8 @@
 package com.sap.geo.model.oogimpl.referencing.operation;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 
 import org.opengis.metadata.citation.Citation;
 import org.opengis.parameter.ParameterValueGroup;
@@ -70,6 +72,16 @@ public final class CoordinateOperationFactoryImpl implements CoordinateOperation
 	public CoordinateOperation createOperation(CoordinateReferenceSystem sourceCRS, CoordinateReferenceSystem targetCRS, OperationMethod method) throws OperationNotFoundException, FactoryException {
 		// TODO: not supported
 		return null;
+	}
+
+	/**
+	 * Finds the operations between two CRS: the single operation without a math transform.
+	 *
+	 * @param  sourceCRS	The source CRS.
+	 * @param  targetCRS	The target CRS.
+	 */
+	public Set<CoordinateOperation> findOperations(CoordinateReferenceSystem sourceCRS, CoordinateReferenceSystem targetCRS) throws FactoryException {
+		return Collections.singleton(createOperation(sourceCRS, targetCRS));
 	}
 
 	/**

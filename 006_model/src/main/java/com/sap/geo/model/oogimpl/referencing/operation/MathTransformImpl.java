@@ -87,4 +87,18 @@ public class MathTransformImpl implements MathTransform {
 		// TODO: not supported
 	}
 
+	/**
+	 * Transforms the specified {@code srcPts}. Not supported; does nothing.
+	 */
+	public void transform(float[] srcPts, int srcOff, double[] dstPts, int dstOff, int numPts) throws TransformException {
+		// TODO: not supported
+	}
+
+	/**
+	 * Transforms the specified {@code srcPts}. Not supported; does nothing.
+	 */
+	public void transform(double[] srcPts, int srcOff, float[] dstPts, int dstOff, int numPts) throws TransformException {
+		// TODO: not supported
+	}
+
 }

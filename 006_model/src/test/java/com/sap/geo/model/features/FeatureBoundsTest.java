@@ -1,0 +1,47 @@
+package com.sap.geo.model.features;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sap.geo.model.geometries.Geometry;
+import com.sap.geo.model.geometries.Polygon;
+import com.sap.geo.model.hierarchy.FeatureIdentifier;
+import com.sap.geo.model.hierarchy.GeoAdminLevel;
+import com.sap.geo.model.names.FeatureName;
+import com.sap.geo.model.names.FeatureNameType;
+import com.sap.geo.model.primitives.LineString;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class FeatureBoundsTest {
+
+    private static final Collection<FeatureName> NAMES = Collections.singleton(new FeatureName("", FeatureNameType.OFFICIAL, null, false));
+
+    private static Polygon square(double min, double max) {
+        LineString ring = new LineString(new ArrayList<Double>(Arrays.asList(min, min, max, min, max, max, min, max, min, min)));
+        return new Polygon(Collections.singletonList(ring), null);
+    }
+
+    private static AdminFeature feature(String id, Geometry... geometries) {
+        return new AdminFeature(new FeatureIdentifier(id, "repo"), Arrays.asList(geometries), NAMES, GeoAdminLevel.COUNTRY, null);
+    }
+
+    @Test
+    public void boundsAreTheUnionAndLeaveTheFirstGeometryAlone() {
+        Polygon first = square(0, 1);
+        assertEquals("-5.0, 1.0, -5.0, 1.0", feature("1", first, square(-5, -4)).getBounds().toString());
+        assertEquals("0.0, 1.0, 0.0, 1.0", first.getBoundingBox().toString());
+
+        ComposedAdminFeature composed = new ComposedAdminFeature(new FeatureIdentifier("3", "repo"),
+                Arrays.asList(new FeatureIdentifier("1", "repo"), new FeatureIdentifier("2", "repo")), NAMES, GeoAdminLevel.COUNTRY, null);
+        AdminFeature firstComponent = feature("1", first);
+        composed.setComposition(Arrays.asList(firstComponent, feature("2", square(3, 7))));
+        assertEquals("0.0, 7.0, 0.0, 7.0", composed.getBounds().toString());
+        assertEquals("0.0, 1.0, 0.0, 1.0", firstComponent.getBounds().toString());
+        assertEquals("0.0, 1.0, 0.0, 1.0", first.getBoundingBox().toString());
+    }
+}
