@@ -5,6 +5,8 @@ import com.sap.geo.model.geometries.Polygon;
 import com.sap.geo.model.hierarchy.GeoAdminLevel;
 import com.sap.geo.model.hierarchy.GeoHierarchy;
 import com.sap.geo.model.primitives.Point;
+import com.sap.geo.model.projection.FeatureMathTransform2D;
+import com.sap.geo.model.projection.TransformHelper;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -135,11 +137,13 @@ public abstract class InternalBaseGeoRepository implements GeometriesRepository 
     Collection<Feature> features = getBoundedFeatures(bbox, hierarchy, level, excludedFeatures, simplificationLevel, outputCRS);
 
     // clean up the list by ensuring that the original point is inside the features
+    FeatureMathTransform2D featureMathTransform2D = TransformHelper.getFeatureMathTransform2D(outputCRS);
+    Point projectedPoint = featureMathTransform2D == null ? point : featureMathTransform2D.transform(point, null);
     for (final Iterator<Feature> iterator = features.iterator(); iterator.hasNext();) {
       Feature feature = iterator.next();
 
       Polygon polygon = getPolygonFromFeature(feature);
-      boolean pointInsidePolygon = Inside.isPointInsidePolygon(point, polygon);
+      boolean pointInsidePolygon = Inside.isPointInsidePolygon(projectedPoint, polygon);
       if (!pointInsidePolygon) {
         iterator.remove();
       }

@@ -97,6 +97,28 @@ public final class ChinaComplianceGeoRepository extends InternalBaseGeoRepositor
 		return new ArrayList<>();
 	}
 
+	@Override
+	public Collection<Feature> getBoundedFeatures(final BoundingBox bbox, final GeoHierarchy hierarchy, final GeoAdminLevel level,
+			final Collection<String> excludedFeatures, final double simplification, final CoordinateReferenceSystem outputCRS) {
+		// No bounded features either, as for their IDs
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<String> getParents(final Collection<String> featuresIDs) {
+		// China is a country: it has no parent
+		return featuresIDs.contains(ChinaComplianceRepository.CHINA_FEATURE_ID) ? Collections.<String>singleton(null) : Collections.<String>emptySet();
+	}
+
+	@Override
+	public Collection<String> getSameLevelNeighbours(final Collection<String> featuresIDs, final boolean returnInputFeaturesIfNoNeighbors) {
+		// China has no neighbour in this repository, it is returned itself only when asked for
+		if (returnInputFeaturesIfNoNeighbors && featuresIDs.contains(ChinaComplianceRepository.CHINA_FEATURE_ID)) {
+			return Collections.singletonList(ChinaComplianceRepository.CHINA_FEATURE_ID);
+		}
+		return new ArrayList<>();
+	}
+
 	/**
 	 * Returns china BoundingBox
 	 */
