@@ -260,8 +260,10 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 		final List<InputColumn> dims = input.getColumns();
 		final List<ColumnResults> dimsRes = new ArrayList<ColumnResults>(dims.size());
 		final boolean useFuzzySearch = options.isFuzzySearch();
-		final int maxGroupResultsCount = options.getMaxGroupResultsCount();
-		final int maxResultsCount = options.getMaxResultsCount();
+		final int maxGroupResultsCount = options.getMaxGroupResultsCount() == null ? Integer.MAX_VALUE
+				: options.getMaxGroupResultsCount();
+		final int maxResultsCount = options.getMaxResultsCount() == null ? Integer.MAX_VALUE
+				: options.getMaxResultsCount();
 
 		searchByRow(dims, dimsRes, ignoreInvalidcontext, hierarchySeek, outputOptions, useFuzzySearch);
 
