@@ -1,0 +1,8 @@
+/* Stand-in for CVOM (SAP's charting engine), which can't be had: only the members this project uses. */
+package com.businessobjects.visualization.graphic;
+
+public interface IProperty {
+    VisuObject getPropertyValue();
+
+    PropertyDef getPropertyDef();
+}
