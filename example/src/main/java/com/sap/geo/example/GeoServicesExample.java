@@ -44,10 +44,17 @@ public final class GeoServicesExample {
     private GeoServicesExample() {
     }
 
-    public static void main(String[] args) {
-        RepositoriesManager manager = new RepositoriesManager(
+    /**
+     * The NAVTEQ and China compliance repositories, NAVTEQ's hierarchy as default and NAVTEQ's China hidden.
+     */
+    public static RepositoriesManager createRepositoriesManager() {
+        return new RepositoriesManager(
                 Arrays.asList(NavteqLevels012cRepositoryFactory.createComplete(), ChinaComplianceRepository.get()), null,
                 NavteqLevels012cRepositoryFactory.HIERARCHY, ChinaComplianceRepository.getHiddenFeatureIdentifiers());
+    }
+
+    public static void main(String[] args) {
+        RepositoriesManager manager = createRepositoriesManager();
         GeometriesService geometries = GeometriesServiceFactory.fromRepositoriesManager(manager);
         NamesSearchService names = NamesSearchServiceFactory.createInMemory(manager);
         try {
