@@ -166,7 +166,7 @@ public class MultiGeoChart extends BaseGeoChart {
 
 				geoChart.setParentChartAdapter(this);
 
-				DataContext dc = geoChart.calculateTitleDataContext(this.dataManager_, chartIndex);
+				DataContext dc = geoChart.calculateTitleDataContext(this.dataManager_, dataIndex);
 				titleDataContexts.put(dataIndex, dc);
 
 				this.charts_.add(geoChart);
