@@ -217,8 +217,16 @@ public class GraphicInstance {
         return warningManager_;
     }
 
+    public Legend getLegend() {
+        return legend_;
+    }
+
     public void setLegend(Legend legend) {
         legend_ = legend;
+    }
+
+    public List<Legend> getLegendList() {
+        return legends_;
     }
 
     public void setLegendList(List<Legend> legends) {

@@ -17,6 +17,15 @@ public class FeedingZone {
         feedDefs_.add(feedDef);
     }
 
+    public RegionCoordinates[] getRegionCoordinates() {
+        return coordinates_;
+    }
+
+    /** The definition the zone is for, then those sharing it. */
+    public List<FeedDef> getFeedDefs() {
+        return feedDefs_;
+    }
+
     public void addFeedDef(FeedDef feedDef) {
         feedDefs_.add(feedDef);
     }

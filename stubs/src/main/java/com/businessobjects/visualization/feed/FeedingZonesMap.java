@@ -13,6 +13,10 @@ public class FeedingZonesMap {
     private final List<FeedingZone> zones_ = new ArrayList<FeedingZone>();
     private final Map<FeedDef, FeedingZone> zonesByDef_ = new LinkedHashMap<FeedDef, FeedingZone>();
 
+    public List<FeedingZone> getZones() {
+        return zones_;
+    }
+
     public void addZone(FeedingZone zone) {
         zones_.add(zone);
     }

@@ -11,4 +11,8 @@ public class Legend {
     public Legend(List<LegendItem> items) {
         items_ = new ArrayList<LegendItem>(items);
     }
+
+    public List<LegendItem> getItems() {
+        return items_;
+    }
 }

@@ -8,6 +8,10 @@ import com.businessobjects.visualization.feed.FeedingZonesMap;
 public abstract class RenderEngine {
     private FeedingZonesMap feedingZones_;
 
+    public FeedingZonesMap getFeedingZones() {
+        return feedingZones_;
+    }
+
     public void setFeedingZones(FeedingZonesMap feedingZones) {
         feedingZones_ = feedingZones;
     }

@@ -12,6 +12,12 @@ public abstract class AbstractFedChartDataExtractor {
     public AbstractFedChartDataExtractor() {
     }
 
+    /** What the host calls: the extractor adds its facts to the data manager. */
+    public void init(MetaDataExtractor metaData, RawDataExtractor rawData, GraphicInstance chart, BCRSettings settings,
+            DataManager dataManager) {
+        doInit(metaData, rawData, chart, settings, dataManager);
+    }
+
     protected abstract void doInit(MetaDataExtractor metaData, RawDataExtractor rawData, GraphicInstance chart,
             BCRSettings settings, DataManager dataManager);
 

@@ -11,5 +11,10 @@ public abstract class AbstractDefaultRules {
 
     protected abstract IRule getFeedingEliminatedRule();
 
+    /** What the host applies first: the rule that grades the chart by its feeding, or eliminates it. */
+    public IRule feedingEliminatedRule() {
+        return getFeedingEliminatedRule();
+    }
+
     protected abstract ILogger getLogger();
 }
