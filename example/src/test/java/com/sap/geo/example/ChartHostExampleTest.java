@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -238,6 +239,24 @@ public class ChartHostExampleTest {
         drawn = drawn(process(gi));
         assertTrue(drawn.containsKey("group France") && !drawn.containsKey("group Atlantis"));
         assertEquals(1, gi.getWarningManager().getWarnings().size());
+    }
+
+    @Test
+    public void chinaComplianceFeatureIsLocatedBesideANavteqOne() throws IOException {
+        GraphicInstance gi = ChartHostExample.buildGraphicInstance("geobubble", Arrays.asList(new String[] { "Country", "Location", "Value" },
+                new String[] { "China", "22928332,CHINA_COMPLIANCE_REPOSITORY", "50" }, new String[] { "France", "20000001,NAVTEQ", "20" }), service);
+        ChartRenderer re = process(gi);
+        Map<String, IRegion> drawn = drawn(re);
+        Matcher area = Pattern.compile("<g class=\"PLOTAREA\"[^>]*>\\s*<rect x=\"([^\"]*)\" y=\"([^\"]*)\" width=\"([^\"]*)\" height=\"([^\"]*)\"")
+                .matcher(svg(gi, re));
+        assertTrue(area.find());
+        double x = Double.parseDouble(area.group(1)), y = Double.parseDouble(area.group(2));
+        for (String item : new String[] { "zone China", "zone France" }) {
+            double[] circle = coords(drawn.get(item));
+            assertTrue(item, circle[0] > x && circle[0] < x + Double.parseDouble(area.group(3)) && circle[1] > y
+                    && circle[1] < y + Double.parseDouble(area.group(4)));
+        }
+        assertEquals(Collections.emptyList(), gi.getWarningManager().getWarnings());
     }
 
     @Test

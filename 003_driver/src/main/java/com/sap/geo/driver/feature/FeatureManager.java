@@ -7,6 +7,7 @@ import com.sap.geo.geometries.tools.Centroid;
 import com.sap.geo.model.bounds.BoundingBox;
 import com.sap.geo.model.features.DefaultFeature;
 import com.sap.geo.model.geometries.Geometry;
+import com.sap.geo.model.geometries.PolyLine;
 import com.sap.geo.model.geometries.Polygon;
 import com.sap.geo.model.hierarchy.FeatureIdentifier;
 import com.sap.geo.model.hierarchy.GeoHierarchy;
@@ -405,6 +406,8 @@ public class FeatureManager {
     	for (final Geometry geom : f.getGeometries()) {
     		if (geom instanceof Point) {
     			points.add((Point) geom);
+    		} else if (geom instanceof Polygon) {
+    			points.add(Centroid.getCentroid(new PolyLine(((Polygon) geom).getExterior())));
     		}
     	}
 
@@ -428,6 +431,8 @@ public class FeatureManager {
     	for (final Geometry geom : f.getGeometries()) {
     		if (geom instanceof Point) {
     			points.add((Point) geom);
+    		} else if (geom instanceof Polygon) {
+    			points.add(Centroid.getCentroid(new PolyLine(((Polygon) geom).getExterior())));
     		}
     	}
 

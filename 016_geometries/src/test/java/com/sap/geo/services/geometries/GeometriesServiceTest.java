@@ -136,6 +136,9 @@ public class GeometriesServiceTest {
         assertEquals(GeoAdminLevel.COUNTRY, china.getLevel());
         assertEquals(Arrays.asList(99.287106, 37.899132), exterior(china).subList(0, 2));
         assertEquals(Arrays.asList(CHINA), ids(service.getFeatures(new ArrayList<>(Arrays.asList(HIDDEN_CHINA, CHINA)), 0, H)));
+        // in WGS84 it comes back unprojected, as the NAVTEQ features do
+        assertEquals("99.287106, 106.494137, 33.181698, 37.899132",
+                service.getFeature(CHINA, 0, H, service.getCRS("WGS84CRS")).getBounds().toString());
         // neither repository reports China in space
         BoundingBox inChina = new BoundingBox(100, 101, 30, 31);
         assertEquals(Collections.emptyList(), service.getBoundedFeaturesIDs(inChina, GeoAdminLevel.COUNTRY, null));

@@ -66,8 +66,8 @@ public final class ChinaComplianceGeoRepository extends InternalBaseGeoRepositor
 			return null;
 		} else {
 			Polygon polygon;
-			if (baseSRS != null) {
-				FeatureMathTransform2D featureMathTransform2D = TransformHelper.getFeatureMathTransform2D(baseSRS);
+			FeatureMathTransform2D featureMathTransform2D = TransformHelper.getFeatureMathTransform2D(baseSRS);
+			if (featureMathTransform2D != null) {
 				polygon = featureMathTransform2D.transform(CHINA_CENTROID, null);
 			} else {
 				polygon = CHINA_CENTROID;
