@@ -399,20 +399,7 @@ public class FeatureManager {
      */
     public Point2D getFeatureAsPoint(FeatureIdentifier memberIdentifier, GeoHierarchy geoHierarchy) {
 
-        final DefaultFeature f = (DefaultFeature)geometriesService_.getFeatureAsPoint(memberIdentifier, geoHierarchy);
-    	if (f == null) return null;
-
-    	final List<Point> points = new ArrayList<Point>();
-    	for (final Geometry geom : f.getGeometries()) {
-    		if (geom instanceof Point) {
-    			points.add((Point) geom);
-    		} else if (geom instanceof Polygon) {
-    			points.add(Centroid.getCentroid(new PolyLine(((Polygon) geom).getExterior())));
-    		}
-    	}
-
-    	final Point centroid = Centroid.getCentroidBarycenter(points);
-    	return new Point2D.Double(centroid.getX(), centroid.getY());
+        return getFeatureAsPoint(geometriesService_.getFeatureAsPoint(memberIdentifier, geoHierarchy));
     }
 
     /**
