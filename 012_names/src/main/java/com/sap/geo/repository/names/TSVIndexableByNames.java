@@ -79,7 +79,7 @@ public class TSVIndexableByNames implements IndexableByNames {
 			}
 			return timestamp;
 		} catch (IOException e) {
-			return null;
+			throw new IndexingException("I/O error while reading the timestamp.", e);
 		} finally {
 			 try {
 				 if (bufferedReader != null) {
@@ -172,7 +172,14 @@ public class TSVIndexableByNames implements IndexableByNames {
 				hasNext_ = null;
 			}
 
-			final AdminFeatureBean afb = createBean(nextLine_);
+			final AdminFeatureBean afb;
+			try {
+				afb = createBean(nextLine_);
+			} catch (RuntimeException e) {
+				// the row cannot be read, the iteration stops here: let's clean the resources
+				closeReader(csvReader_);
+				throw e;
+			}
 
 			return afb;
 		}
