@@ -37,7 +37,7 @@ public final class RepositoriesManager {
      * @param repositories the repositories.
      */
     public RepositoriesManager(List<GeoRepository> repositories) {
-        this(repositories, null, repositories.get(0).getHierarchies().get(0), null);
+        this(repositories, null, getFirstHierarchy(repositories), null);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class RepositoriesManager {
      * @param additionalHierarchies additional hierarchies in addition to those from {@link GeoRepository}.
      */
     public RepositoriesManager(List<GeoRepository> repositories, List<GeoHierarchy> additionalHierarchies) {
-        this(repositories, additionalHierarchies, repositories.get(0).getHierarchies().get(0), null);
+        this(repositories, additionalHierarchies, getFirstHierarchy(repositories), null);
     }
 
     /**
@@ -82,6 +82,18 @@ public final class RepositoriesManager {
 
         this.hierarchyManager_ = new GeoHierarchiesManager(hierarchies, defaultHierarchy);
         this.hiddenFeatures_ = hiddenFeatures == null ? Collections.emptyList() : hiddenFeatures;
+    }
+
+    /**
+     * Returns the first hierarchy of the first repository which has hierarchies, or null if none has.
+     */
+    private static GeoHierarchy getFirstHierarchy(List<GeoRepository> repositories) {
+        for (GeoRepository repository : repositories) {
+            if (repository.getHierarchies() != null) {
+                return repository.getHierarchies().get(0);
+            }
+        }
+        return null;
     }
 
     public List<GeoRepository> getRepositories() {
@@ -123,7 +135,14 @@ public final class RepositoriesManager {
      * @return the names repository
      */
     public NamesRepository getNamesRepository(String id) {
-        return getRepository(id).getNamesRepository();
+
+        final GeoRepository repository = getRepository(id);
+
+        if (repository == null) {
+            throw new IllegalArgumentException("Unknown repository ID: " + id);
+        }
+
+        return repository.getNamesRepository();
     }
 
 
