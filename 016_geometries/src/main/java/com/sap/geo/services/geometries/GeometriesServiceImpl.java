@@ -433,13 +433,14 @@ final class GeometriesServiceImpl implements GeometriesService {
     public Collection<FeatureIdentifier> getSameLevelNeighbours(Collection<FeatureIdentifier> featureCoupleIds, boolean includeItselfIfNoNeighbors) {
         Collection<FeatureIdentifier> neighboursIDs = new ArrayList<FeatureIdentifier>();
 
-        List<String> featureIds = new ArrayList<String>();
-        for (FeatureIdentifier featureId : featureCoupleIds) {
-        	featureIds.add(featureId.getFeatureId());
-        }
-
         List<GeoRepository> repositories = repoManager_.getRepositories();
         for (GeoRepository repository : repositories) {
+            List<String> featureIds = new ArrayList<String>();
+            for (FeatureIdentifier featureId : featureCoupleIds) {
+            	if (repository.getId().equals(featureId.getRepositoryId())) {
+            		featureIds.add(featureId.getFeatureId());
+            	}
+            }
     		final Collection<String> tmpFeatureIds = repository.getGeometryRepository().getSameLevelNeighbours(featureIds, includeItselfIfNoNeighbors);
     		if (tmpFeatureIds != null) {
     	    	for (String tmpFeatureId : tmpFeatureIds) {
