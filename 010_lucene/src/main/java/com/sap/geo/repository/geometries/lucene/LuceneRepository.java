@@ -250,7 +250,7 @@ public class LuceneRepository extends InternalDatabaseGeoRepository {
 
     @Override
     public void release() {
-        synchronized (isAlreadyReleased_) {
+        synchronized (this) {
             if (isAlreadyReleased_) {
                 return;
             }
