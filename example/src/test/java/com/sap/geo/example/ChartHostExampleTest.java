@@ -43,6 +43,7 @@ import com.businessobjects.visualization.legend.Legend;
 import com.businessobjects.visualization.legend.LegendItem;
 import com.businessobjects.visualization.rendering.RenderEngine;
 import com.sap.geo.driver.GeoGraphicEngineImpl;
+import com.sap.geo.driver.feature.FeatureManager;
 import com.sap.geo.services.geometries.GeometriesService;
 import com.sap.geo.services.geometries.GeometriesServiceFactory;
 
@@ -184,6 +185,14 @@ public class ChartHostExampleTest {
                 new VisuDouble(56));
         svg = svg(gi, process(gi));
         assertTrue(svg, svg.contains("latMin=45, latMax=56}"));
+    }
+
+    @Test
+    public void itemLocatedAtTheEdgeOfTheWorldLeavesTheWorldBoxAsItIs() throws IOException {
+        GraphicInstance gi = ChartHostExample.buildGraphicInstance("choropleth", Arrays.asList(new String[] { "City", "Location", "Value" },
+                new String[] { "Suva", "178.4 -18.1", "0.1" }), service);
+        process(gi);
+        assertEquals("-180.0, 180.0, -85.0, 85.0", FeatureManager.WORLD_BOUNDING_BOX.toString());
     }
 
     @Test

@@ -303,7 +303,7 @@ public class FeatureManager {
     }
 
     public void boundingBoxIsTheWorld() {
-        globalBbox_ = WORLD_BOUNDING_BOX;
+        globalBbox_ = new BoundingBox(WORLD_BOUNDING_BOX);
     }
 
     public void setGlobalBoundingBox(Point2D minLongLat, Point2D maxLongLat) {
