@@ -188,6 +188,17 @@ public class ChartHostExampleTest {
     }
 
     @Test
+    public void choroplethDrawsARegionOverTheCountryHoldingIt() throws IOException {
+        GraphicInstance gi = ChartHostExample.buildGraphicInstance("choropleth", Arrays.asList(new String[] { "Region", "Location", "Value" },
+                new String[] { "Munster", "20000402,NAVTEQ", "1.4" }, new String[] { "France", "20000001,NAVTEQ", "68.2" },
+                new String[] { "Ireland", "20000004,NAVTEQ", "5.1" }), service);
+        ChartRenderer re = process(gi);
+        Map<String, IRegion> drawn = drawn(re);
+        List<String> order = find("<polygon [^>]*data-region=\"([^\"]*)\"", svg(gi, re));
+        assertTrue(order.indexOf(drawn.get("zone Ireland").getId()) < order.indexOf(drawn.get("zone Munster").getId()));
+    }
+
+    @Test
     public void itemLocatedAtTheEdgeOfTheWorldLeavesTheWorldBoxAsItIs() throws IOException {
         GraphicInstance gi = ChartHostExample.buildGraphicInstance("choropleth", Arrays.asList(new String[] { "City", "Location", "Value" },
                 new String[] { "Suva", "178.4 -18.1", "0.1" }), service);

@@ -346,7 +346,7 @@ public class ChoroplethLayout extends BaseGeoLayout {
                 if (bbox1 == null || bbox2 == null) {
                     return 0;
                 }
-                return bbox1.contains(bbox2) ? -1 : (bbox2.contains(bbox1) ? 1 : 0);
+                return Double.compare(bbox2.getWidth() * bbox2.getHeight(), bbox1.getWidth() * bbox1.getHeight());
             }
         });
 
