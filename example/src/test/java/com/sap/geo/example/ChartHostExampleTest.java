@@ -320,6 +320,10 @@ public class ChartHostExampleTest {
             double[] a = coords(drawn.get("zones 2000"));
             double[] b = coords(drawn.get("zones 2010"));
             double[] c = coords(drawn.get("zones 2020"));
+            double[] plot = gi.getGraphic().getRegion("root/plotarea").getRegionCoordinates()[0].getCoordinates();
+            for (double[] map : new double[][] { a, b, c }) {
+                assertTrue(mode, map[0] >= plot[0] && map[1] >= plot[1] && map[2] <= plot[2] && map[3] <= plot[3]);
+            }
             boolean oneRow = a[1] == b[1] && b[1] == c[1] && a[0] < b[0] && b[0] < c[0];
             assertEquals(mode, !mode.equals("col-layout") && !mode.equals("auto"), oneRow);
             assertEquals(mode, mode.equals("col-layout"), a[0] == b[0] && b[0] == c[0] && a[1] < b[1] && b[1] < c[1]);

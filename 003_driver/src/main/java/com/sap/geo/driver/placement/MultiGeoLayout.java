@@ -647,7 +647,7 @@ public class MultiGeoLayout extends BaseGeoElement
             // proposed best block size
             chartContainer.computeMaxTitleHeight( elementWidth - deltaSpace, elementHeight - deltaSpace );
         
-            recordWholeGeoMapRegionCoordinate( plotAreaRect.x_, plotAreaRect.y_, plotAreaRect.w_,  plotAreaRect.h_ );
+            recordWholeGeoMapRegionCoordinate( plotAreaRect.x_, plotAreaRect.y_, plotAreaRect.x_ + plotAreaRect.w_,  plotAreaRect.y_ + plotAreaRect.h_ );
         }
         else
         {
