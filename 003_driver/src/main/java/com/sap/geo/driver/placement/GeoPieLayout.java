@@ -109,7 +109,7 @@ public class GeoPieLayout extends BaseGeoLayout
 				if (sFeatureID != null && sFeatureID.length() > 1)
 				{
 					FeatureIdentifier featureId = FeatureIdentifier.fromString(sFeatureID);
-					if (datasetIndex_ <= 0)
+					if (chartIndex_ <= 0)
 					{
 						lngLat = featureManager.getFeatureAsPoint(featureId, hierarchy_);
 						if (null != lngLat)
@@ -119,7 +119,7 @@ public class GeoPieLayout extends BaseGeoLayout
 					}
 					else
 					{
-						lngLat = (Point2D) lngLats.get(index);
+						lngLat = (Point2D) ((GeoChart) getChart()).getParentChartAdapter().getFeatureLongLats().get(index);
 					}
 				}
 			}
@@ -193,6 +193,8 @@ public class GeoPieLayout extends BaseGeoLayout
 
 		//***** feed the BaseGeoChart *****
 		baseChartAdapter.setFeatureLongLats(lngLats);
+		if (chartIndex_ == 0)
+			((GeoChart) getChart()).getParentChartAdapter().setFeatureLongLats(lngLats);
 		baseChartAdapter.setFeatureIDsFromData(featureIDsFromData);
 		baseChartAdapter.updateWithBiggerCompositeGraphics(getCompositeGraphicsList());
 		Collections.sort(getCompositeGraphicsList(), new GraphicSizeComparator());
