@@ -409,7 +409,7 @@ public abstract class BaseGeoChart implements ChartAdapter, ILegendItemFactory {
 			int dataSetCount = dataManager_.getFeedMeasureHandler().getDataSetCount();
 			for (int i = 0; i < dataSetCount; ++i) {
 				// Hidden map item should not be calculated
-				if (mapItemInfo[i]) {
+				if (mapItemInfo == null || mapItemInfo[i]) {
 					double summary = dataManager_.getFeedMeasureHandler().getAggregation(i,
 							1, true, true, true);
 
@@ -1145,10 +1145,11 @@ public abstract class BaseGeoChart implements ChartAdapter, ILegendItemFactory {
 					// get the transparency for the current context
 					double legendTrans = Double.NaN;
 					// step 1 : if Json user config is there try getting the transparency from dsm
-					if (dlc != null && dlc.length == 1 && (mvc == null || mvc.length == 0)) {
+					if (dlc != null && dlc.length == 1 && (mvc == null || mvc.length == 0)
+							&& getGraphicInstance().getStyleManager(dlc[0].getDimensionLabels()) != null) {
 						legendTrans = getGraphicInstance().getStyleManager(
 								dlc[0].getDimensionLabels()).getTransparency(legendItem.getLabel(),
-								legendItem.getDataContext().getAxisIndexes()[0]);
+								(dc.getAxisIndexes() == null) ? -1 : dc.getAxisIndexes()[0]);
 					}
 
 					// step : if Json config is not there, try getting the transparency easily
