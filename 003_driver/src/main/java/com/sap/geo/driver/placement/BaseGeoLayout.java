@@ -242,7 +242,7 @@ public abstract class BaseGeoLayout extends BaseGeoElement {
 		if (titleBox_ != null)
 		{
 			titleBox_.setDataContext(titleContext_);
-			da.setClipRect(titleBoxX_, titleBoxY_, titleBoxX_ + titleBox_.getWidth(), titleBoxY_ + getHeight());
+			da.setClipRect(titleBoxX_, titleBoxY_, titleBoxX_ + titleBox_.getWidth(), titleBoxY_ + titleBox_.getHeight());
 			da.startGroup("TITLE", titleBoxX_, titleBoxY_, titleBox_.getWidth(), titleBox_.getHeight(), null, 0);
 			titleBox_.render(da, titleBoxX_, titleBoxY_);
 			da.endGroup();
@@ -290,7 +290,7 @@ public abstract class BaseGeoLayout extends BaseGeoElement {
 
 		public int compare(CompositeGraphic g1, CompositeGraphic g2) {
 			if (g2.isNoValue())
-				return -1;
+				return g1.isNoValue() ? 0 : -1;
 			if (g1.isNoValue())
 				return 1; // graphics without value are moved to the end of the list.
 			return (int) Math.signum(g2.getWidth() - g1.getWidth());
