@@ -66,7 +66,7 @@ public class MultiGeoChart extends BaseGeoChart {
 	private void computeMaxTitleHeight(IRegion plotAreaRegion, Size size) {
 		this.maxTitleHeight_ = 0.0D;
 		for (int i = 0; i < this.charts_.size(); i++) {
-			String label = this.dataManager_.getFeedMeasureHandler().getDataName(i);
+			String label = this.dataManager_.getFeedMeasureHandler().getDataName(this.charts_.get(i).getUnfilteredChartIndex());
 
 			TextBox titleBox = layoutTitleText(plotAreaRegion, label, 1, ((VisuInteger) plotAreaRegion.getPropertyValue("margin")).intValue());
 			titleBox.layout(size);

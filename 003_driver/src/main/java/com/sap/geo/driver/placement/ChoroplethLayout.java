@@ -248,7 +248,7 @@ public class ChoroplethLayout extends BaseGeoLayout {
                 labels_.add(tbe);
             }
         } else {
-            DataContext context = dataIterator.createDataContext();
+            DataContext context = region.getDataContext();
             unknownContexts_.add(context);
             warningEvent(getChart().getGraphicInstance(), context, "VPC_MSG_NOFEATUREFOUND");
         }

@@ -23,6 +23,8 @@ public final class LongitudeLatitude
 			return null;// nothing to do here
 
 		StringTokenizer tokenizer = new StringTokenizer(s, " ");
+		if (!tokenizer.hasMoreTokens())
+			throw new IllegalArgumentException("'" + s + "' is not a valid string for LatitudeLongitude.");
 		double longitude = Double.parseDouble(tokenizer.nextToken());
 		if (!tokenizer.hasMoreTokens())
 			throw new IllegalArgumentException("'" + s + "' is not a valid string for LatitudeLongitude.");

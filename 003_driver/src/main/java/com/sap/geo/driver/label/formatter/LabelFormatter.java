@@ -111,7 +111,7 @@ public final class LabelFormatter {
             startformat = labelFormatString.indexOf(STARTFORMAT, processed + 1);
         }
         // adding the rest
-        if (processed > 0) {
+        if (processed < labelFormatString.length() - 1) {
             ret += labelFormatString.substring(processed + 1);
         }
         return ret;
