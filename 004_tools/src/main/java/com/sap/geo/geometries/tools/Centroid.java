@@ -65,7 +65,7 @@ public final class Centroid {
 	/**
 	 * Method to get the centroid of a polyline.
 	 * The point is searched on successively finer grids centered on the bounding box,
-	 * keeping the inside point farthest from the polyline vertices.
+	 * keeping the inside point farthest from the polyline.
 	 *
 	 * @param lineString The polyline.
 	 * @return The centroid of the polyline.
@@ -77,7 +77,7 @@ public final class Centroid {
 	/**
 	 * Method to get the centroid of a polyline.
 	 * The point is searched on successively finer grids centered on the bounding box,
-	 * keeping the inside point farthest from the polyline vertices.
+	 * keeping the inside point farthest from the polyline.
 	 *
 	 * @param lineString The polyline.
 	 * @return The centroid of the polyline.
@@ -109,7 +109,7 @@ public final class Centroid {
 		Point centerPoint = new Point(minX + weight / 2, minY + height / 2);
 
 		// Refine the center on finer and finer grids around the current center,
-		// keeping the inside point which is the farthest from the polyline vertices.
+		// keeping the inside point which is the farthest from the polyline.
 		for (int k = 1; k < 16; k *= 2) {
 			Double stepWeight = weight / (NB_GRID_STEPS * k);
 			Double stepHeight = height / (NB_GRID_STEPS * k);

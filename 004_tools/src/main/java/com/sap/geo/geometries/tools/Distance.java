@@ -324,28 +324,26 @@ public final class Distance {
 	 * @return The closest point to a point in the polyline.
 	 */
 	public static Point closestPointToPolyline(final Point p, final PolyLine polyLine) {
-		int closestLineString = 0;
-		int closestPoint = 0;
+		Point closest = null;
 		double distanceMin = Double.MAX_VALUE;
 
 		for (int i = 0; i < polyLine.getLines().size(); i++) {
 			List<Double> currentLine = polyLine.getLines().get(i).getLineString();
 
 			for (int j = 0; j < currentLine.size(); j += 2) {
-				double d = distancePointToPoint(p.getX(), p.getY(), currentLine.get(j), currentLine.get(j + 1));
+				int next = Math.min(j + 2, currentLine.size() - 2);
+				Point candidate = closestPointToSegment(currentLine.get(j), currentLine.get(j + 1),
+						currentLine.get(next), currentLine.get(next + 1), p);
+				double d = distancePointToPoint(p, candidate);
 
 				if (d < distanceMin) {
 					distanceMin = d;
-					closestLineString = i;
-					closestPoint = j;
+					closest = candidate;
 				}
 			}
 		}
 
-		double x = polyLine.getLines().get(closestLineString).getLineString().get(closestPoint);
-		double y = polyLine.getLines().get(closestLineString).getLineString().get(closestPoint + 1);
-
-		return new Point(x, y);
+		return closest;
 	}
 
 	/**
@@ -367,19 +365,22 @@ public final class Distance {
 	 * @return The closest point in a polyline from a point.
 	 */
 	public static Point closestPointToPolyLine(final Point p, final List<Double> lineString) {
-		int closest = 0;
+		Point closest = null;
 		double distanceMin = Double.MAX_VALUE;
 
 		for (int i = 0; i < lineString.size(); i += 2) {
-			double d = distancePointToPoint(p.getX(), p.getY(), lineString.get(i), lineString.get(i + 1));
+			int next = Math.min(i + 2, lineString.size() - 2);
+			Point candidate = closestPointToSegment(lineString.get(i), lineString.get(i + 1),
+					lineString.get(next), lineString.get(next + 1), p);
+			double d = distancePointToPoint(p, candidate);
 
 			if (d < distanceMin) {
 				distanceMin = d;
-				closest = i;
+				closest = candidate;
 			}
 		}
 
-		return new Point(lineString.get(closest), lineString.get(closest + 1));
+		return closest;
 	}
 
 	/**
@@ -391,18 +392,49 @@ public final class Distance {
 	 * @return The closest point in a polyline from a point.
 	 */
 	public static Point closestPointToPolyLine(final Point p, final List<Double> xList, final List<Double> yList) {
-		int closest = 0;
+		Point closest = null;
 		double distanceMin = Double.MAX_VALUE;
 
 		for (int i = 0; i < xList.size(); i++) {
-			double d = distancePointToPoint(p.getX(), p.getY(), xList.get(i), yList.get(i));
+			int next = Math.min(i + 1, xList.size() - 1);
+			Point candidate = closestPointToSegment(xList.get(i), yList.get(i), xList.get(next), yList.get(next), p);
+			double d = distancePointToPoint(p, candidate);
 
 			if (d < distanceMin) {
 				distanceMin = d;
-				closest = i;
+				closest = candidate;
 			}
 		}
 
-		return new Point(xList.get(closest), yList.get(closest));
+		return closest;
+	}
+
+	/**
+	 * Method to return the closest point of a segment from a point.
+	 *
+	 * @param startPointSegmentX The start point x of the segment.
+	 * @param startPointSegmentY The start point y of the segment.
+	 * @param endPointSegmentX The end point x of the segment.
+	 * @param endPointSegmentY The end point y of the segment.
+	 * @param p The point.
+	 * @return The closest point of the segment from the point.
+	 */
+	private static Point closestPointToSegment(final double startPointSegmentX, final double startPointSegmentY,
+											   final double endPointSegmentX, final double endPointSegmentY,
+											   final Point p) {
+		double segmentX = endPointSegmentX - startPointSegmentX;
+		double segmentY = endPointSegmentY - startPointSegmentY;
+
+		double dp = (p.getX() - startPointSegmentX) * segmentX + (p.getY() - startPointSegmentY) * segmentY;
+		if (dp <= 0) {
+			return new Point(startPointSegmentX, startPointSegmentY);
+		}
+
+		double sn2 = segmentX * segmentX + segmentY * segmentY;
+		if (dp >= sn2) {
+			return new Point(endPointSegmentX, endPointSegmentY);
+		}
+
+		return new Point(startPointSegmentX + segmentX * dp / sn2, startPointSegmentY + segmentY * dp / sn2);
 	}
 }

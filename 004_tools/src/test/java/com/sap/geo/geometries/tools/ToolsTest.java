@@ -62,6 +62,14 @@ public class ToolsTest {
     }
 
     @Test
+    public void closestPointsOnPolylines() {
+        assertEquals(4, Distance.distancePointToPolyline(new Point(5, 4), square(0, 10)), 1e-9);
+        assertPoint(5, 0, Distance.closestPointToPolyLine(new Point(5, 4), coords(0, 10, 10, 10), coords(0, 0, 0, 10)));
+        PolyLine lines = new PolyLine(Arrays.asList(new LineString(coords(0, 0, 10, 0)), new LineString(coords(0, 5, 10, 5))));
+        assertPoint(5, 5, Distance.closestPointToPolyline(new Point(5, 4), lines));
+    }
+
+    @Test
     public void pointInPolygon() {
         Polygon withHole = new Polygon(Collections.singletonList(square(0, 10)), Collections.singletonList(square(4, 6)));
         assertTrue(Inside.isPointInsidePolygon(new Point(2, 2), withHole));
