@@ -42,11 +42,10 @@ public class LineStringBridge {
         if(anotherLineString instanceof LineStringBridge) {
             List<Double> anotherLineList = anotherLineString.getCoordinates();
             // The second line string may begin with the last point of the first one;
-            // in that case that point is skipped (removed from the other line string's list)
+            // in that case that point is skipped (the other line string's list is left as it is)
             if(Objects.equals(anotherLineList.get(0), underlyingLineString_.get(underlyingLineString_.size()-2)) &&
                     Objects.equals(anotherLineList.get(1), underlyingLineString_.get(underlyingLineString_.size()-1))) {
-                anotherLineList.remove(0);
-                anotherLineList.remove(0);
+                anotherLineList = anotherLineList.subList(2, anotherLineList.size());
             }
             mergedLineString.addAll(anotherLineList);
         } else {

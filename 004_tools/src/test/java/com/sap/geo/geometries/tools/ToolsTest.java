@@ -97,4 +97,12 @@ public class ToolsTest {
         assertEquals(1, sub.getX(0), 0);
         assertEquals(2, sub.getY(1), 0);
     }
+
+    @Test
+    public void mergeKeepsTheMergedLineStrings() {
+        List<Double> original = coords(0, 0, 1, 1, 2, 2, 3, 3);
+        LineStringBridge line = new LineStringBridge(original);
+        assertEquals(coords(0, 0, 1, 1, 2, 2, 3, 3), line.subLineString(0, 2).merge(line.subLineString(2, 3)).getCoordinates());
+        assertEquals(coords(0, 0, 1, 1, 2, 2, 3, 3), original);
+    }
 }
