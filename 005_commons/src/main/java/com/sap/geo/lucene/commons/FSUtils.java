@@ -2,18 +2,38 @@ package com.sap.geo.lucene.commons;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * File system helpers for creating and cleaning up temporary directories.
  */
 public final class FSUtils {
     private static final SecureRandom RAND = new SecureRandom();
+    /** Name of the file whose lock marks a temp directory as still in use. */
+    private static final String LOCK_FILE_NAME = "inuse.lock";
+    /** Channels holding the locks of the temp directories of this JVM, by directory name. */
+    private static final Map<String, FileChannel> LOCKS = new ConcurrentHashMap<String, FileChannel>();
 
     private FSUtils() {
     };
 
     public static boolean deleteDir(File dir) {
+        FileChannel lock = LOCKS.remove(dir.getName());
+        if (lock != null) {
+            try {
+                lock.close();
+            } catch (IOException e) {
+                // the lock file is deleted with the directory
+            }
+        }
         if (!dir.exists())
             return false;
         if (dir.isDirectory()) {
@@ -49,7 +69,21 @@ public final class FSUtils {
         l = Math.abs(l);
         String randomName = dirPrefix + Long.toString(l);
         File f = new File(System.getProperty("java.io.tmpdir"), randomName);
-        return f.mkdirs() ? f : null;
+        if (!f.mkdirs()) {
+            if (f.exists()) {
+                return null;
+            }
+            throw new RuntimeException("Cannot create the temp directory " + f);
+        }
+        try {
+            FileChannel lock = FileChannel.open(new File(f, LOCK_FILE_NAME).toPath(), StandardOpenOption.CREATE,
+                    StandardOpenOption.WRITE);
+            lock.lock();
+            LOCKS.put(randomName, lock);
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot lock the temp directory " + f, e);
+        }
+        return f;
     }
 
     /**
@@ -88,10 +122,27 @@ public final class FSUtils {
         });
 
         for (File folder : listFolders) {
-            // renaming to itself fails while the folder is still in use
-            if (folder.renameTo(folder)) {
+            // renaming to itself fails on Windows while the folder is still in use;
+            // elsewhere the lock file of a folder still in use is locked
+            if (folder.renameTo(folder) && !LOCKS.containsKey(folder.getName()) && !isLocked(folder)) {
                 deleteDir(folder);
             }
+        }
+    }
+
+    private static boolean isLocked(final File folder) {
+        try (FileChannel channel = FileChannel.open(new File(folder, LOCK_FILE_NAME).toPath(),
+                StandardOpenOption.WRITE)) {
+            FileLock lock = channel.tryLock();
+            if (lock == null) {
+                return true;
+            }
+            lock.release();
+            return false;
+        } catch (NoSuchFileException e) {
+            return false;
+        } catch (IOException | OverlappingFileLockException e) {
+            return true;
         }
     }
 }

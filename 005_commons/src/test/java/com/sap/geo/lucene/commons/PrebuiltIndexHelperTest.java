@@ -1,6 +1,7 @@
 package com.sap.geo.lucene.commons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,6 +61,17 @@ public class PrebuiltIndexHelperTest {
         assertEquals(1, hits.totalHits);
         assertEquals("Germany", searcher.doc(hits.scoreDocs[0].doc).get("name"));
         searcher.close();
+    }
+
+    @Test
+    public void newTempDirKeepsAnOlderOneStillInUse() throws Exception {
+        File inUse = FSUtils.createTempDir("com.example.inuse.");
+        assertTrue(inUse.setLastModified(System.currentTimeMillis() - 2 * 60 * 1000));
+        File other = FSUtils.createTempDir("com.example.inuse.");
+        Thread.sleep(1000);
+        assertTrue(inUse.exists());
+        FSUtils.deleteDir(inUse);
+        FSUtils.deleteDir(other);
     }
 
     @Test(expected = FileNotFoundException.class)
