@@ -333,14 +333,20 @@ public final class Centroid {
 	public static Point getCentroidBarycenter(final List<Double> lineString) {
 		double sumX = 0;
 		double sumY = 0;
+		// the last vertex of a closed ring repeats the first one and is not counted twice
+		int size = lineString.size();
+		if (size > 2 && lineString.get(0).equals(lineString.get(size - 2))
+				&& lineString.get(1).equals(lineString.get(size - 1))) {
+			size -= 2;
+		}
 
-		for (int i = 0; i < lineString.size() - 1; i += 2) {
+		for (int i = 0; i < size - 1; i += 2) {
 			sumX += lineString.get(i);
 			sumY += lineString.get(i + 1);
 		}
 
-		double centerX = sumX / (double) (lineString.size() / 2);
-		double centerY = sumY / (double) (lineString.size() / 2);
+		double centerX = sumX / (double) (size / 2);
+		double centerY = sumY / (double) (size / 2);
 
 		return new Point(centerX, centerY);
 	}
@@ -355,14 +361,19 @@ public final class Centroid {
 	public static Point getCentroidBarycenter(final List<Double> xList, final List<Double> yList) {
 		double sumX = 0;
 		double sumY = 0;
+		// the last vertex of a closed ring repeats the first one and is not counted twice
+		int size = xList.size();
+		if (size > 1 && xList.get(0).equals(xList.get(size - 1)) && yList.get(0).equals(yList.get(size - 1))) {
+			size--;
+		}
 
-		for (int i = 0; i < xList.size(); i++) {
+		for (int i = 0; i < size; i++) {
 			sumX += xList.get(i);
 			sumY += yList.get(i);
 		}
 
-		double centerX = sumX / xList.size();
-		double centerY = sumY / yList.size();
+		double centerX = sumX / size;
+		double centerY = sumY / size;
 
 		return new Point(centerX, centerY);
 	}
