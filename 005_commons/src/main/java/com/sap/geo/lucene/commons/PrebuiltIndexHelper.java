@@ -71,8 +71,11 @@ public class PrebuiltIndexHelper {
 
                 } finally {
                     if (os != null) {
-                        os.flush();
-                        os.close();
+                        try {
+                            os.flush();
+                        } finally {
+                            os.close();
+                        }
                     }
                 }
             }
