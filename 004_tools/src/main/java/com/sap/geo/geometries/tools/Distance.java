@@ -53,7 +53,7 @@ public final class Distance {
 
 		double ah2 = (dp * dp) / sn2;
 		double un2 = psX * psX + psY * psY;
-		return Math.sqrt(un2 - ah2);
+		return Math.sqrt(Math.max(0, un2 - ah2));
 	}
 
 	/**

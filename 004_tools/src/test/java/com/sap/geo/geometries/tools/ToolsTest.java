@@ -55,6 +55,7 @@ public class ToolsTest {
     public void distances() {
         assertEquals(5, Distance.distancePointToSegment(0, 0, 10, 0, 5, 5), 1e-9);
         assertEquals(5, Distance.distancePointToSegment(0, 0, 10, 0, 13, 4), 1e-9);
+        assertEquals(0, Distance.distancePointToSegment(0, 0, 0.3, 0.1, 0.15, 0.05), 1e-9);
         assertEquals(5, Distance.distancePointToPoint(new Point(0, 0), new Point(3, 4)), 1e-9);
         BoundingBox unit = new BoundingBox(0, 1, 0, 1);
         assertEquals(2, Distance.distanceBoundingBoxToBoundingBox(unit, new BoundingBox(3, 4, 0, 1)), 1e-9);
