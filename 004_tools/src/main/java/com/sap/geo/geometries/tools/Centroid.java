@@ -301,11 +301,15 @@ public final class Centroid {
 
 		for (int j = 0; j < polyLine.getLines().size(); j++) {
 			List<Double> lineString = polyLine.getLines().get(j).getLineString();
-			for (int i = 0; i < lineString.size() - 2; i += 2) {
+			// only the last vertex of a closed ring repeats the first one and is not counted twice
+			int size = lineString.get(0).equals(lineString.get(lineString.size() - 2))
+					&& lineString.get(1).equals(lineString.get(lineString.size() - 1))
+					? lineString.size() - 2 : lineString.size();
+			for (int i = 0; i < size; i += 2) {
 				sumX += lineString.get(i);
 				sumY += lineString.get(i + 1);
 			}
-			sumSize += lineString.size() - 2;
+			sumSize += size;
 		}
 
 		double centerX = sumX / (sumSize / 2.0);

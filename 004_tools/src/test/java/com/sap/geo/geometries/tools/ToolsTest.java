@@ -40,6 +40,7 @@ public class ToolsTest {
     public void centroids() {
         assertPoint(5, 5, Centroid.getCentroid(square(0, 10)));
         assertPoint(5, 5, Centroid.getCentroidBarycenter(new PolyLine(Collections.singletonList(square(0, 10)))));
+        assertPoint(5, 0, Centroid.getCentroidBarycenter(new PolyLine(Collections.singletonList(new LineString(coords(0, 0, 10, 0))))));
         assertPoint(1, 1, Centroid.getCentroidBarycenter(Arrays.asList(new Point(0, 0), new Point(2, 0), new Point(1, 3))));
 
         // a U shape: its area centroid falls in the gap, its visual centre stays inside
