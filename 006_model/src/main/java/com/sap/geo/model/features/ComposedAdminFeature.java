@@ -52,6 +52,8 @@ public class ComposedAdminFeature extends AdminFeature {
 
         compositionIdentifier_ = compositionIdentifier;
 
+        composition_ = new ArrayList<AdminFeature>();
+
         isCompositionGet_ = false;
     }
 
@@ -62,6 +64,7 @@ public class ComposedAdminFeature extends AdminFeature {
 
     public void setComposition(final List<AdminFeature> composition){
         composition_ = composition;
+        isCompositionGet_ = true;
     }
 
     public List<FeatureIdentifier> getCompositionIdentifier(){
@@ -87,7 +90,7 @@ public class ComposedAdminFeature extends AdminFeature {
             if (! feature.is3D())
                 return false;
         }
-        return true;
+        return !composition_.isEmpty();
     }
 
     public BoundingBox getBounds() {

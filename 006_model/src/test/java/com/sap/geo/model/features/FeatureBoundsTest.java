@@ -1,6 +1,9 @@
 package com.sap.geo.model.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sap.geo.model.geometries.Geometry;
 import com.sap.geo.model.geometries.Polygon;
@@ -43,5 +46,14 @@ public class FeatureBoundsTest {
         assertEquals("0.0, 7.0, 0.0, 7.0", composed.getBounds().toString());
         assertEquals("0.0, 1.0, 0.0, 1.0", firstComponent.getBounds().toString());
         assertEquals("0.0, 1.0, 0.0, 1.0", first.getBoundingBox().toString());
+    }
+
+    @Test
+    public void composedFeatureWithoutItsCompositionHasNoGeometry() {
+        ComposedAdminFeature composed = new ComposedAdminFeature(new FeatureIdentifier("3", "repo"),
+                Arrays.asList(new FeatureIdentifier("1", "repo")), NAMES, GeoAdminLevel.COUNTRY, null);
+        assertTrue(composed.getGeometries().isEmpty());
+        assertFalse(composed.is3D());
+        assertNull(composed.getBounds());
     }
 }
