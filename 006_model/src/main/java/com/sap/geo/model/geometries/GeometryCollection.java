@@ -13,6 +13,7 @@ public class GeometryCollection extends Geometry
 	public GeometryCollection(Collection<Geometry> geometries)
 	{
 		geometries_ = geometries;
+		recheck3D();
 	}
 	
 	public Collection<Geometry> getGeometries()
@@ -23,6 +24,8 @@ public class GeometryCollection extends Geometry
 	public void setGeometries(Collection<Geometry> geometries)
 	{
 		geometries_ = geometries;
+		recheck3D();
+		resetBoundingBox();
 	}
 
 	@Override

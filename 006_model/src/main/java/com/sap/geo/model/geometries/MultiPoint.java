@@ -54,6 +54,8 @@ public class MultiPoint extends Geometry
 	public void setPoints(List<Point> points)
 	{
 		points_ = points;
+		recheck3D();
+		resetBoundingBox();
 	}
 	
 	public void addPoint(Point p)
@@ -100,6 +102,11 @@ public class MultiPoint extends Geometry
 	protected BoundingBox buildBoundingBox() 
 	{
 		Iterator<Point> i = points_.iterator();
+		//no points, no bounding box
+		if(points_.isEmpty())
+		{
+			return null;
+		}
 		double minX =points_.get(0).getX();
 		double maxX =points_.get(0).getX();
 		double minY =points_.get(0).getY();

@@ -34,6 +34,7 @@ public class PolyLine extends LineStringBasedGeometry
 	{
 		lines_ = lines;
 		recheck3D();
+		resetBoundingBox();
 	}
 	
 	public void addLine(LineString line)

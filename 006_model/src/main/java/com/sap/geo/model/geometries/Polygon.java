@@ -58,6 +58,7 @@ public class Polygon extends LineStringBasedGeometry {
 		}else {
 			this.interior_ =ringSrc;
 		}
+		resetBoundingBox();
 		
 	}
 	
@@ -149,6 +150,9 @@ public class Polygon extends LineStringBasedGeometry {
 	@Override
 	protected Collection<Primitive> getPrimitives() {
 		Collection<Primitive> primitives = new ArrayList<Primitive>(exterior_);
+		if (interior_ != null) {
+			primitives.addAll(interior_);
+		}
 		return primitives;
 	}
 

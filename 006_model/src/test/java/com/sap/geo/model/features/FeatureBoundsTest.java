@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.geo.model.geometries.Geometry;
+import com.sap.geo.model.geometries.MultiPoint;
+import com.sap.geo.model.geometries.PolyLine;
 import com.sap.geo.model.geometries.Polygon;
 import com.sap.geo.model.hierarchy.FeatureIdentifier;
 import com.sap.geo.model.hierarchy.GeoAdminLevel;
 import com.sap.geo.model.names.FeatureName;
 import com.sap.geo.model.names.FeatureNameType;
 import com.sap.geo.model.primitives.LineString;
+import com.sap.geo.model.primitives.Point;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,5 +58,31 @@ public class FeatureBoundsTest {
         assertTrue(composed.getGeometries().isEmpty());
         assertFalse(composed.is3D());
         assertNull(composed.getBounds());
+    }
+
+    @Test
+    public void multiPointWithoutPointsHasNoBox() {
+        assertNull(new MultiPoint(new ArrayList<Point>()).getBoundingBox());
+    }
+
+    @Test
+    public void multiPointBoxFollowsReplacedPoints() {
+        MultiPoint points = new MultiPoint(new ArrayList<Point>(Arrays.asList(new Point(0, 0))));
+        assertEquals("0.0, 0.0, 0.0, 0.0", points.getBoundingBox().toString());
+        points.setPoints(Arrays.asList(new Point(5, 5), new Point(6, 7)));
+        assertEquals("5.0, 6.0, 5.0, 7.0", points.getBoundingBox().toString());
+    }
+
+    @Test
+    public void lineBasedBoxesFollowReplacedLines() {
+        PolyLine line = new PolyLine(Collections.singletonList(new LineString(new ArrayList<Double>(Arrays.asList(0d, 0d, 1d, 1d)))));
+        assertEquals("0.0, 1.0, 0.0, 1.0", line.getBoundingBox().toString());
+        line.setLines(Collections.singletonList(new LineString(new ArrayList<Double>(Arrays.asList(5d, 5d, 6d, 7d)))));
+        assertEquals("5.0, 6.0, 5.0, 7.0", line.getBoundingBox().toString());
+
+        Polygon polygon = square(0, 1);
+        assertEquals("0.0, 1.0, 0.0, 1.0", polygon.getBoundingBox().toString());
+        polygon.setExterior(square(5, 6).getExterior());
+        assertEquals("5.0, 6.0, 5.0, 6.0", polygon.getBoundingBox().toString());
     }
 }
