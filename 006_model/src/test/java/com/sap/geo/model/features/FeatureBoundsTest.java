@@ -61,6 +61,14 @@ public class FeatureBoundsTest {
     }
 
     @Test
+    public void featureBoundsFollowAReplacedGeometry() {
+        AdminFeature feature = feature("1", square(0, 1));
+        assertEquals("0.0, 1.0, 0.0, 1.0", feature.getBounds().toString());
+        feature.getDefaultGeometryProperty().setValue(square(5, 6));
+        assertEquals("5.0, 6.0, 5.0, 6.0", feature.getBounds().toString());
+    }
+
+    @Test
     public void multiPointWithoutPointsHasNoBox() {
         assertNull(new MultiPoint(new ArrayList<Point>()).getBoundingBox());
     }

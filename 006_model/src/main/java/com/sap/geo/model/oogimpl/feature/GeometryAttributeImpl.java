@@ -26,6 +26,13 @@ class GeometryAttributeImpl extends AttributeImpl implements GeometryAttribute
     }
 
     @Override
+    public void setValue(Object newValue)
+    {
+        super.setValue(newValue);
+        bounds_ = null;
+    }
+
+    @Override
     public GeometryType getType()
     {
         return (GeometryType) super.getType();
