@@ -161,7 +161,9 @@ public class BoundingBox extends EnvelopeImpl implements org.opengis.geometry.Bo
     @Override
     public boolean intersects(org.opengis.geometry.BoundingBox box) {
         // if a single corner of one BB is contained in the other then they must intersect
-        if (!is3D()) {
+        // (in 3D, as soon as their depths overlap, they intersect where their XY extents do)
+        if (!is3D() || box instanceof BoundingBox && ((BoundingBox) box).getMinZ() <= getMaxZ()
+                && getMinZ() <= ((BoundingBox) box).getMaxZ()) {
             if (contains(box.getMinX(), box.getMinY()) || contains(box.getMinX(), box.getMaxY())
                     || contains(box.getMaxX(), box.getMinY()) || contains(box.getMaxX(), box.getMaxY())
                     || box.contains(getMinX(), getMinY()) || box.contains(getMinX(), getMaxY())

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.geo.model.bounds.BoundingBox;
 import com.sap.geo.model.geometries.Geometry;
 import com.sap.geo.model.geometries.MultiPoint;
 import com.sap.geo.model.geometries.PolyLine;
@@ -92,5 +93,14 @@ public class FeatureBoundsTest {
         assertEquals("0.0, 1.0, 0.0, 1.0", polygon.getBoundingBox().toString());
         polygon.setExterior(square(5, 6).getExterior());
         assertEquals("5.0, 6.0, 5.0, 6.0", polygon.getBoundingBox().toString());
+    }
+
+    @Test
+    public void crossing3DBoxesIntersect() {
+        BoundingBox wide = new BoundingBox(0, 10, 4, 6, 0, 1);
+        BoundingBox tall = new BoundingBox(4, 6, 0, 10, 0, 1);
+        assertTrue(wide.intersects(tall));
+        assertTrue(tall.intersects(wide));
+        assertFalse(wide.intersects(new BoundingBox(4, 6, 0, 10, 2, 3)));
     }
 }
