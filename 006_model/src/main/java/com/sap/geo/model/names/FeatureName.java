@@ -68,6 +68,7 @@ public class FeatureName extends ComplexAttributeImpl {
     }
 
     public Boolean isExonym() {
-        return (Boolean) this.getProperty("isExonym").getValue();
+        Property isExonymProperty = this.getProperty("isExonym");
+        return isExonymProperty == null ? null : (Boolean) isExonymProperty.getValue();
     }
 }

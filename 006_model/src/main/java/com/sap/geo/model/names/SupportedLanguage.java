@@ -24,7 +24,7 @@ public enum SupportedLanguage {
 
 	DANISH("da", "dan", "dan"),
 
-	DUTCH("nl", "nlt", "dut"),
+	DUTCH("nl", "nld", "dut"),
 
 	ENGLISH("en", "eng", "eng"),
 
@@ -68,10 +68,6 @@ public enum SupportedLanguage {
 
 	MALTESE("mt", "mlt", "mlt"),
 
-	MONTENEGRIN("sr", "srp", "srp"),
-
-	MOLDOVIAN("ro", "ron", "rum"),
-
 	NORWEGIAN("no", "nor", "nor"),
 
 	POLISH("pl", "pol", "pol"),
@@ -79,6 +75,8 @@ public enum SupportedLanguage {
 	PORTUGUESE("pt", "por", "por"),
 
 	ROMANIAN("ro", "ron", "rum"),
+
+	MOLDOVIAN("ro", "ron", "rum"),
 
 	RUSSIAN("ru", "rus", "rus"),
 
@@ -91,6 +89,8 @@ public enum SupportedLanguage {
 	SPANISH("es", "spa", "spa"),
 
 	SERBIAN("sr", "srp", "srp"),
+
+	MONTENEGRIN("sr", "srp", "srp"),
 
 	SWEDISH("sv", "swe", "swe"),
 

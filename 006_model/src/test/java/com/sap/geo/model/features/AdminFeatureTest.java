@@ -74,4 +74,9 @@ public class AdminFeatureTest {
                 CommonTypes.ADMIN_FEATURE_TYPE.getDescriptor(CommonTypes.ADMIN_FEATURE_PARENT_ID));
         assertNull(CommonTypes.ADMIN_FEATURE_TYPE.getDescriptor("population"));
     }
+
+    @Test
+    public void nameWithoutExonymFlagHasNone() {
+        assertNull(new FeatureName("Germany", FeatureNameType.OFFICIAL, "en", null).isExonym());
+    }
 }
