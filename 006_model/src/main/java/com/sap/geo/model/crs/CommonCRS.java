@@ -63,7 +63,7 @@ public final class CommonCRS {
         try {
             Map<String, Object> propertiesAxisX = new HashMap<String, Object>();
             propertiesAxisX.put("name", new ReferenceIdentifierImpl(null, "axisX", null, null));
-            CoordinateSystemAxis axisX = csFactory.createCoordinateSystemAxis(propertiesAxisX, "X", AxisDirection.NORTH, null);
+            CoordinateSystemAxis axisX = csFactory.createCoordinateSystemAxis(propertiesAxisX, "X", AxisDirection.EAST, null);
 
             Map<String, Object> propertiesAxisY = new HashMap<String, Object>();
             propertiesAxisY.put("name", new ReferenceIdentifierImpl(null, "axisY", null, null));

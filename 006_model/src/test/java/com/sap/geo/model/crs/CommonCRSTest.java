@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.opengis.referencing.cs.AxisDirection;
+import org.opengis.referencing.cs.CoordinateSystem;
 import org.opengis.referencing.operation.TransformException;
 
 public class CommonCRSTest {
@@ -73,5 +75,12 @@ public class CommonCRSTest {
             fail();
         } catch (TransformException expected) {
         }
+    }
+
+    @Test
+    public void mercatorAxesPointEastAndNorth() {
+        CoordinateSystem cs = CommonCRS.MERCATOR_WGS_84.getCoordinateSystem();
+        assertEquals(AxisDirection.EAST, cs.getAxis(0).getDirection());
+        assertEquals(AxisDirection.NORTH, cs.getAxis(1).getDirection());
     }
 }
