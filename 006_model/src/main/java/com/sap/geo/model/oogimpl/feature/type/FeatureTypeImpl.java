@@ -28,7 +28,7 @@ class FeatureTypeImpl extends ComplexTypeImpl implements FeatureType {
 		GeometryDescriptor tempGD = geometryDescriptor;
 		CoordinateReferenceSystem tempCRS = null;
 		if (tempGD == null) {
-			for (final PropertyDescriptor descriptor : descriptors) {
+			for (final PropertyDescriptor descriptor : getDescriptors()) {
 				if (descriptor instanceof GeometryDescriptor) {
 					tempGD = (GeometryDescriptor) descriptor;
 					break;
@@ -40,7 +40,7 @@ class FeatureTypeImpl extends ComplexTypeImpl implements FeatureType {
 
 		if (geometryDescriptor_ == null
 				|| geometryDescriptor_.getCoordinateReferenceSystem() == null) {
-			for (final PropertyDescriptor descriptor : descriptors) {
+			for (final PropertyDescriptor descriptor : getDescriptors()) {
 				if (descriptor instanceof GeometryDescriptor) {
 					final GeometryDescriptor gd = (GeometryDescriptor) descriptor;
 					tempCRS = gd.getCoordinateReferenceSystem();
