@@ -125,6 +125,13 @@ public class NamesSearchServiceTest {
 				ids(search(service, options, countries, regions).getColumnResults().get(1)));
 	}
 
+	@Test
+	public void aCellWhoseCharactersFoldToSeveralLettersIsScored() {
+		// each parenthesized number folds to four characters, e.g. "(10)"
+		assertEquals(asList(asList("20000004")),
+				ids(service, new NamesSearchOptions(), "Ireland \u247D\u247E\u247F\u2480\u2481"));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void columnsOfDifferentLengthsAreRejected() {
 		search(service, new NamesSearchOptions(), column(null, "Ireland", "Germany"), column(null, "Ulster"));

@@ -70,8 +70,8 @@ public final class StringMatchScoring {
          * Otherwise: "Chateau du chang" would be closer to "Château peloux" than to "Château du Chang"...
          */
 
-        char[] firstStringNormalizedCharTmp = new char[firstString.length() * 2];
-        char[] secondStringNormalizedCharTmp = new char[secondString.length() * 2];
+        char[] firstStringNormalizedCharTmp = new char[firstString.length() * 4];
+        char[] secondStringNormalizedCharTmp = new char[secondString.length() * 4];
 
         int firstStringNormalizedSize = ASCIIFoldingFilter.foldToASCII(firstString.toCharArray(), 0,
                 firstStringNormalizedCharTmp, 0, firstString.length());
