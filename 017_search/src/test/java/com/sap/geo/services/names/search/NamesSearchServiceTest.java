@@ -132,6 +132,14 @@ public class NamesSearchServiceTest {
 				ids(service, new NamesSearchOptions(), "Ireland \u247D\u247E\u247F\u2480\u2481"));
 	}
 
+	@Test
+	public void aTableWithoutRowsGivesAResultColumnPerInputColumn() {
+		final NamesSearchResults results = search(service, new NamesSearchOptions(), column(GeoAdminLevel.COUNTRY),
+				column(GeoAdminLevel.SUB_ADMIN_LEVEL1));
+		assertEquals(2, results.getColumnResults().size());
+		assertEquals(0, results.getColumnResults().get(1).getElementsResults().size());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void columnsOfDifferentLengthsAreRejected() {
 		search(service, new NamesSearchOptions(), column(null, "Ireland", "Germany"), column(null, "Ulster"));

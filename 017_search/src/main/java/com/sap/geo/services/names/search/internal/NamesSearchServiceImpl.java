@@ -504,6 +504,9 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 		final int nbCols = dims.size(); // InputColumn number
 		final int[] inputColsSizes = new int[nbCols]; // InputColumn length
 		final List<List<ElementResults>> modifiableDimsRes = new ArrayList<List<ElementResults>>(nbCols);
+		for (int colIdx = 0; colIdx < nbCols; colIdx++) {
+			modifiableDimsRes.add(new ArrayList<ElementResults>());
+		}
 
 		final int maxSize = getInputColumnsSizes(dims, inputColsSizes);
 
