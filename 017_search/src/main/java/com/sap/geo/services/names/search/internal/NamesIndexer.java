@@ -162,6 +162,7 @@ class NamesIndexer {
                 try {
                     writer.close();
                 } catch (IOException e) {
+                    throw new IndexingException("Error while committing the index.", e);
                 }
             }
         }
@@ -200,6 +201,7 @@ class NamesIndexer {
                 try {
                     writer.close();
                 } catch (IOException e) {
+                    throw new IndexingException("Error while committing the index.", e);
                 }
             }
         }
