@@ -46,7 +46,12 @@ class NamesIndexer {
         }
         try {
             Directory directory = FSDirectory.open(indexDir);
-            return indexToDirectory(geoRepositories, directory);
+            try {
+                return indexToDirectory(geoRepositories, directory);
+            } catch (IndexingException e) {
+                directory.close();
+                throw e;
+            }
         } catch (IOException e) {
             throw new IndexingException("Error while creating the index.", e);
         }
@@ -72,7 +77,12 @@ class NamesIndexer {
         }
         try {
             Directory directory = FSDirectory.open(indexDir);
-            return indexToDirectory(ibn, directory);
+            try {
+                return indexToDirectory(ibn, directory);
+            } catch (IndexingException e) {
+                directory.close();
+                throw e;
+            }
         } catch (IOException e) {
             throw new IndexingException("Error while creating the index.", e);
         }
@@ -116,9 +126,12 @@ class NamesIndexer {
                 Directory ramDirectory = new RAMDirectory();
                 IndexWriterConfig writerConfig = new IndexWriterConfig(Version.LUCENE_32, LuceneHelper.getAnalyzer());
                 IndexWriter writer = new IndexWriter(ramDirectory, writerConfig);
-                writer.addIndexes(directory);
-                writer.optimize();
-                writer.close();
+                try {
+                    writer.addIndexes(directory);
+                    writer.optimize();
+                } finally {
+                    writer.close();
+                }
                 directory = ramDirectory;
             }
             return new NamesIndex(directory);
