@@ -76,7 +76,9 @@ class SearchImprovement {
         GeoAdminLevel currentAdminLevel = null;
         int i = 0;
         while (featureIdFirst.isEmpty() && i < result.featureMatchesList_.size() && i < maxLevel) {
-            currentAdminLevel = result.featureMatchesList_.get(i).get(0).getAdminLevel();
+            if (!result.featureMatchesList_.get(i).isEmpty()) {
+                currentAdminLevel = result.featureMatchesList_.get(i).get(0).getAdminLevel();
+            }
             for (FeatureMatches featureMatches : result.featureMatchesList_.get(i)) {
                 if (featureMatches.getAdminLevel().equals(adminLevelFirst)) {
                     if (featureIdFirst.isEmpty()) {
@@ -167,7 +169,7 @@ class SearchImprovement {
         }
 
         private void calculatePercentageMatching(int total) {
-            percentageMatching_ = 100 * nbValuesContainingAdminLevel_ / (total);
+            percentageMatching_ = 100d * nbValuesContainingAdminLevel_ / (total);
         }
 
         @Override
