@@ -44,7 +44,7 @@ public final class StringMatchScoring {
 
         int maxSize = Math.max(firstStringSize, secondStringSize);
 
-        double percentScore = (1.0 - (((score  * 1.0) / maxSize))) * 100;
+        double percentScore = maxSize == 0 ? 100 : (1.0 - (((score  * 1.0) / maxSize))) * 100;
         return percentScore;
     }
 
