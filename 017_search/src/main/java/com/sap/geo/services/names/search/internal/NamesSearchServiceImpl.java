@@ -61,6 +61,7 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 	private final RepositoriesManager manager_;
 	private final boolean isStoredOnFileSystem_;
 	private Boolean isAlreadyReleased_ = false;
+	private final Object releaseLock_ = new Object();
 	private final Thread shutdownHook_;
 
 	/**
@@ -227,7 +228,7 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 
 	public void release() {
 
-		synchronized (isAlreadyReleased_) {
+		synchronized (releaseLock_) {
 			if (isAlreadyReleased_) {
 				return;
 			}
@@ -288,7 +289,7 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 
 	public MatchingFeatureView getFeature(final FeatureIdentifier featureId, final NamesSearchOptions options) {
 		MatchingFeatureView mfv = null;
-		if (featureId != null) {
+		if (featureId != null && searcher_ != null) {
 
 			final List<OutputOption> outputOptions = options.getOutputOptions();
 
@@ -447,7 +448,7 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 
 		// CHECKSTYLE VISIBILITY:OFF
 
-		Match[] matches = searcher_.searchOnNameValue(value, useFuzzySearch);
+		Match[] matches = searcher_ == null ? new Match[0] : searcher_.searchOnNameValue(value, useFuzzySearch);
 		if (adminLevelSeek != null) {
 			matches = filterAdminLevel(matches, adminLevelSeek);
 		}
@@ -623,6 +624,7 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 
 					if (currentDegree >= 0) {
 						bestMatches.add(currentMatch);
+						break;
 					}
 				}
 			}
