@@ -65,9 +65,11 @@ public final class GeoServicesExample {
                 columns.get(1).add(cells.length > 1 ? cells[1].trim() : "");
             }
             NamesSearchInput input = new NamesSearchInput();
+            List<List<String>> searched = new ArrayList<List<String>>();
             for (List<String> column : columns) {
                 if (!String.join("", column).isEmpty()) {
                     input.addColumn(new InputColumn(column, null));
+                    searched.add(column);
                 }
             }
             NamesSearchOptions options = new NamesSearchOptions();
@@ -80,7 +82,7 @@ public final class GeoServicesExample {
             for (int row = 0; row < args.length; row++) {
                 System.out.println("Row " + (row + 1) + ": " + args[row]);
                 for (int column = 0; column < results.getColumnResults().size(); column++) {
-                    String name = columns.get(column).get(row);
+                    String name = searched.get(column).get(row);
                     if (name.isEmpty()) {
                         continue;
                     }
