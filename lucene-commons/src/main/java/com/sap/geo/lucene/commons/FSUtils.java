@@ -97,14 +97,14 @@ public final class FSUtils {
     private static void newThreadToDeleteUnusedTempDir(final String parent, final String dirPrefix) {
         long deadline = System.currentTimeMillis() - 60 * 1000l; // older than 60 sec?
 
-        Thread localThread = new Thread() {
+        Thread cleanupThread = new Thread() {
             @Override
             public void run() {
                 FSUtils.deleteUnusedTempDir(parent, dirPrefix, deadline);
             }
         };
 
-        localThread.start();
+        cleanupThread.start();
     }
 
     private static void deleteUnusedTempDir(final String parent, final String dirPrefix, final long deadline) {
