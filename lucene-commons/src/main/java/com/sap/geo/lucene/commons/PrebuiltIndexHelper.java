@@ -46,8 +46,7 @@ public class PrebuiltIndexHelper {
 
         File indexDir = FSUtils.createTempDir(indexzipTargetFolder.replaceAll("/", "."));
         unzip(stream, indexDir);
-        Directory directory = FSDirectory.open(indexDir);
-        return directory;
+        return FSDirectory.open(indexDir);
     }
 
     private static void unzip(final InputStream stream, final File indexDir) throws IOException, FileNotFoundException {
