@@ -103,19 +103,19 @@ public final class Centroid {
 			}
 		}
 
-		Double weight = maxX - minX;
+		Double width = maxX - minX;
 		Double height = maxY - minY;
 
-		Point centerPoint = new Point(minX + weight / 2, minY + height / 2);
+		Point centerPoint = new Point(minX + width / 2, minY + height / 2);
 
 		// Refine the center on finer and finer grids around the current center,
 		// keeping the inside point which is the farthest from the polyline.
 		for (int k = 1; k < 16; k *= 2) {
-			Double stepWeight = weight / (NB_GRID_STEPS * k);
+			Double stepWidth = width / (NB_GRID_STEPS * k);
 			Double stepHeight = height / (NB_GRID_STEPS * k);
 			List<Point> points = new ArrayList<>();
 			for (int i = -NB_GRID_STEPS / 2; i < NB_GRID_STEPS / 2; i++) {
-				Double x = centerPoint.getX() + i * stepWeight;
+				Double x = centerPoint.getX() + i * stepWidth;
 				for (int j = -NB_GRID_STEPS / 2; j < NB_GRID_STEPS / 2; j++) {
 					Double y = centerPoint.getY() + j * stepHeight;
 					Point p = new Point(x, y);
