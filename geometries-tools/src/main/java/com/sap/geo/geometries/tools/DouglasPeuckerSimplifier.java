@@ -15,8 +15,7 @@ public class DouglasPeuckerSimplifier {
 	 */
 	public static LineStringBridge simplify(final LineStringBridge src, final double tolerance) {
 		int nbPoints = src.nbPoints();
-		LineStringBridge resultList = simplify(src, 0, nbPoints - 1, tolerance);
-		return resultList;
+		return simplify(src, 0, nbPoints - 1, tolerance);
 	}
 
 	/**
