@@ -76,12 +76,11 @@ class NamespaceImpl extends AbstractSet<Name> implements Namespace {
 	 * @see java.util.AbstractSet#add(java.lang.Object)
 	 */
 	@Override
-	public boolean add(Name o) {
-		if (o == null) {
+	public boolean add(Name name) {
+		if (name == null) {
 			throw new IllegalArgumentException(
 					"Cannot add a null Name to a Namespace.");
 		}
-		final Name name = o;
 		if (!uri_.equals(name.getNamespaceURI())) {
 			throw new IllegalArgumentException(
 					"Provided Name does not have the same URI as this Namespace ("

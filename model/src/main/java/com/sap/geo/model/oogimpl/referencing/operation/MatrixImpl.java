@@ -81,8 +81,7 @@ public class MatrixImpl implements Matrix {
 			e.printStackTrace();
 		}
 
-		MatrixImpl clone = new MatrixImpl(data_);
-		return clone;
+		return new MatrixImpl(data_);
 	}
 
 }
