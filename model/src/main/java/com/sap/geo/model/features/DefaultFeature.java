@@ -74,8 +74,7 @@ public class DefaultFeature extends FeatureImpl implements Feature {
             if (targetType.equals(currentType)) {
                 checkedTypeIsDefault = true;
             } else {
-                final AttributeType superType = currentType.getSuper();
-                currentType = (superType == null ? null : superType);
+                currentType = currentType.getSuper();
             }
         }
         if (!checkedTypeIsDefault) {
