@@ -76,17 +76,17 @@ public final class GeoHierarchy {
     	
     	if ( (hierarchy_.contains(adminLevelBase)) && (hierarchy_.contains(adminLevelComp)) ) {
 
-    		int j=0, k=0;
+    		int baseIndex=0, compIndex=0;
 
         	for(int i = 1; i < hierarchy_.size(); i++) {
                 if(hierarchy_.get(i).equals(adminLevelBase)) {
-                	j=i;
+                	baseIndex=i;
                 }
                 if(hierarchy_.get(i).equals(adminLevelComp))  {
-                	k=i;
+                	compIndex=i;
                 }
             }
-        	return k-j;
+        	return compIndex-baseIndex;
         	
     	}
     	else return null;
