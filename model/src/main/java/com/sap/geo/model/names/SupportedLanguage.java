@@ -131,10 +131,10 @@ public enum SupportedLanguage {
 	}
 	
 	public static String convert(String code, ISO639CodeType from, ISO639CodeType to) {
-		SupportedLanguage valueOf = valueOf(code, from);
-		if (valueOf == null) {
+		SupportedLanguage language = valueOf(code, from);
+		if (language == null) {
 			return null;
 		} 
-		return valueOf.getCode(to);
+		return language.getCode(to);
 	}
 }
