@@ -50,7 +50,7 @@ public class AdminFeatureTest {
 
     @Test
     public void validateRejectsMissingRequiredValues() {
-        // a level outside the hierarchy is passed as null (009 InternalDatabaseGeoRepository)
+        // a level outside the hierarchy is passed as null (InternalDatabaseGeoRepository)
         AdminFeature noLevel = new AdminFeature(ID, Collections.singleton(new Point(0, 0)),
                 Collections.<FeatureName> emptyList(), null, null);
         assertNull(noLevel.getParentIdentifier());
