@@ -121,8 +121,7 @@ public class TSVIndexableByNames implements IndexableByNames {
 				throw new IndexingException(
 						I_O_ERROR_WHILE_ITERATING_ON_NAMES, e);
 			}
-			final CSVReader csvReader = new CSVReader(reader, '\t');
-			return csvReader;
+			return new CSVReader(reader, '\t');
 		}
 
 		private void closeReader(final Closeable reader) {
