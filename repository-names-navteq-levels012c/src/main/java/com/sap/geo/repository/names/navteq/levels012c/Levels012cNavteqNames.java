@@ -11,7 +11,6 @@ final class Levels012cNavteqNames {
     static IndexableByNames getIndexableByNames() { // whoever is calling this method does not carry about where the data come from
         final URL url = Levels012cNavteqNames.class.getResource("names.csv.gz");
         final URL urlTimestamp = Levels012cNavteqNames.class.getResource("timestamp.txt");
-        final IndexableByNames all = new TSVIndexableByNames(url, true, "NAVTEQ", urlTimestamp);
-        return all;
+        return new TSVIndexableByNames(url, true, "NAVTEQ", urlTimestamp);
     }
 }
