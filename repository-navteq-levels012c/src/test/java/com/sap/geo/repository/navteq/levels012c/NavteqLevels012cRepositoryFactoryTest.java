@@ -19,7 +19,7 @@ public class NavteqLevels012cRepositoryFactoryTest {
     public void createsRepositoriesWithoutNamesOrWithoutGeometries() {
         GeoRepository withoutNames = NavteqLevels012cRepositoryFactory.createWithoutNames();
         assertNull(withoutNames.getNamesRepository());
-        FeatureIdentifier flanders = (FeatureIdentifier) (Object) withoutNames.getGeometryRepository()
+        FeatureIdentifier flanders = (FeatureIdentifier) withoutNames.getGeometryRepository()
                 .getFeature("20000201", 0, NavteqLevels012cRepositoryFactory.HIERARCHY, null).getIdentifier();
         withoutNames.getGeometryRepository().release();
 
