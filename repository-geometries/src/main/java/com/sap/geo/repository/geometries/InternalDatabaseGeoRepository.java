@@ -72,8 +72,8 @@ public abstract class InternalDatabaseGeoRepository extends InternalBaseGeoRepos
 
   @Override
   public List<Feature> getFeaturesAsPoints(List<String> featureIds, GeoHierarchy hierarchy, CoordinateReferenceSystem outputCRS) {
-    List<DatabaseFeature> cFeatures = getFeaturesAsDatabaseFeatures(featureIds);
-    return buildFeaturesAsPointsFromDatabaseFeatures(cFeatures, hierarchy, outputCRS);
+    List<DatabaseFeature> dFeatures = getFeaturesAsDatabaseFeatures(featureIds);
+    return buildFeaturesAsPointsFromDatabaseFeatures(dFeatures, hierarchy, outputCRS);
   }
 
   @Override
