@@ -251,8 +251,8 @@ public abstract class InternalDatabaseGeoRepository extends InternalBaseGeoRepos
     GeoAdminLevel level = dFeature.getLevel();
     level = hierarchy != null && hierarchy.contains(level) ? level : null;
     FeatureIdentifier parentIdentifier = dFeature.getParentId() == null ? null : new FeatureIdentifier(dFeature.getParentId(), getRepositoryID());
-    final AdminFeature feature = new AdminFeature(new FeatureIdentifier(dFeature.getFeatureId(), getRepositoryID()), (Collection) geometries,
-                    (Collection) Collections.singleton(featureName), level, parentIdentifier);
+    final AdminFeature feature = new AdminFeature(new FeatureIdentifier(dFeature.getFeatureId(), getRepositoryID()), geometries,
+                    Collections.singleton(featureName), level, parentIdentifier);
     return feature;
   }
 
