@@ -168,8 +168,7 @@ public abstract class InternalDatabaseGeoRepository extends InternalBaseGeoRepos
 
       }
     }
-    Polygon polygon = new Polygon(exterior, interior);
-    return polygon;
+    return new Polygon(exterior, interior);
   }
 
   private List<PolygonLineString> getPolygonLineStrings(DatabaseFeature dFeature) {
@@ -251,9 +250,8 @@ public abstract class InternalDatabaseGeoRepository extends InternalBaseGeoRepos
     GeoAdminLevel level = dFeature.getLevel();
     level = hierarchy != null && hierarchy.contains(level) ? level : null;
     FeatureIdentifier parentIdentifier = dFeature.getParentId() == null ? null : new FeatureIdentifier(dFeature.getParentId(), getRepositoryID());
-    final AdminFeature feature = new AdminFeature(new FeatureIdentifier(dFeature.getFeatureId(), getRepositoryID()), geometries,
+    return new AdminFeature(new FeatureIdentifier(dFeature.getFeatureId(), getRepositoryID()), geometries,
                     Collections.singleton(featureName), level, parentIdentifier);
-    return feature;
   }
 
   @Override

@@ -37,8 +37,7 @@ public final class SpatialIndex {
 
         ReadFeatureResult readResult = SpatialIndex.readSpatialFeature(
                 indexString, 0);
-        SpatialFeature spatialfeature = readResult.getFeature();
-        return spatialfeature;
+        return readResult.getFeature();
     }
 
     /**
@@ -69,8 +68,7 @@ public final class SpatialIndex {
                 }
             }
         }
-        String indexString = sb.toString();
-        return indexString;
+        return sb.toString();
     }
 
     // Leaf nodes are surrounded with "{}"
