@@ -138,8 +138,7 @@ public class LuceneRepository extends InternalDatabaseGeoRepository {
         String point = doc.get("point");
         String boundingBox = doc.get("boundingBox");
         GeoAdminLevel level = GeoAdminLevel.valueOf(doc.get("level"));
-        DatabaseFeature dbf = new DatabaseFeature(featureId, parentId, polygons, point, boundingBox, level);
-        return dbf;
+        return new DatabaseFeature(featureId, parentId, polygons, point, boundingBox, level);
     }
 
     public static Document getDocument(DatabaseFeature dbf) {
@@ -163,8 +162,7 @@ public class LuceneRepository extends InternalDatabaseGeoRepository {
     public Collection<Feature> getBoundedFeatures(BoundingBox bbox, GeoHierarchy hierarchy, GeoAdminLevel level, Collection<String> excludedFeatures, double simplification, CoordinateReferenceSystem crs) {
         Collection<String> featureIds = getBoundedFeaturesIDs(bbox, level, excludedFeatures);
         List<String> idsList = (List<String>)featureIds; // TODO: create the list in the first place
-        List<Feature> features = getFeatures(idsList, simplification, hierarchy, crs);
-        return features;
+        return getFeatures(idsList, simplification, hierarchy, crs);
     }
 
     public Collection<String> getBoundedFeaturesIDs(BoundingBox bbox, GeoAdminLevel level, Collection<String> excludedFeaturesIDs) {
