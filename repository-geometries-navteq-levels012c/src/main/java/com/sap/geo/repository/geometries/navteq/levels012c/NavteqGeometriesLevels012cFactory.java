@@ -18,11 +18,11 @@ public class NavteqGeometriesLevels012cFactory {
 
 	}
 
-	public static GeometriesRepository create(boolean memberCache) {
-		return create(memberCache, null);
+	public static GeometriesRepository create(boolean inMemory) {
+		return create(inMemory, null);
 	}
 
-	public static GeometriesRepository create(boolean memberCache, GeoAdminLevel maxCachedLevel) {
+	public static GeometriesRepository create(boolean inMemory, GeoAdminLevel maxCachedLevel) {
 		Directory directory;
 		try {
 			directory = PrebuiltIndexHelper.readZipIndex(NavteqGeometriesLevels012cFactory.class.getClassLoader(),
@@ -33,7 +33,7 @@ public class NavteqGeometriesLevels012cFactory {
 
 		SpatialIndex spatialIndex = SpatialIndexLoader.getSpatialIndex();
 
-		LuceneRepository repo = new LuceneRepository("NAVTEQ", maxCachedLevel, directory, memberCache, spatialIndex,
+		LuceneRepository repo = new LuceneRepository("NAVTEQ", maxCachedLevel, directory, inMemory, spatialIndex,
 				true);
 		return repo;
 
