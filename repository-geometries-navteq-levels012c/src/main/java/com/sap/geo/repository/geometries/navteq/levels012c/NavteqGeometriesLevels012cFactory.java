@@ -33,9 +33,8 @@ public class NavteqGeometriesLevels012cFactory {
 
 		SpatialIndex spatialIndex = SpatialIndexLoader.getSpatialIndex();
 
-		LuceneRepository repo = new LuceneRepository("NAVTEQ", maxCachedLevel, directory, inMemory, spatialIndex,
+		return new LuceneRepository("NAVTEQ", maxCachedLevel, directory, inMemory, spatialIndex,
 				true);
-		return repo;
 
 	}
 }
