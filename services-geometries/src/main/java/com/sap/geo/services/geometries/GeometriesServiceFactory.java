@@ -11,7 +11,6 @@ public final class GeometriesServiceFactory {
 
   /** Create a Service from a RepositoryManager. */
   public static GeometriesService fromRepositoriesManager(RepositoriesManager repositories_manager) {
-    GeometriesService service = new GeometriesServiceImpl(repositories_manager, CRSManager.BUILT_IN_CRS_MANAGER);
-    return service;
+    return new GeometriesServiceImpl(repositories_manager, CRSManager.BUILT_IN_CRS_MANAGER);
   }
 }
