@@ -348,7 +348,7 @@ final class GeometriesServiceImpl implements GeometriesService {
 		final Collection<Feature> features = getBoundedFeatures(point, hierarchy, level, excludedFeaturesIdentifiers, 0.0, null, error);
 		List<FeatureIdentifier> featuresIdentifiers = new ArrayList<FeatureIdentifier>();
 		for (Feature feature : features) {
-			featuresIdentifiers.add((FeatureIdentifier) (Object) feature.getIdentifier());
+			featuresIdentifiers.add((FeatureIdentifier) feature.getIdentifier());
 		}
 		return featuresIdentifiers;
 	}
@@ -422,7 +422,7 @@ final class GeometriesServiceImpl implements GeometriesService {
 			return null;
 		}
 		try	{
-			FeatureMathTransform2D inverse = (FeatureMathTransform2D)featureMathTransform2D.inverse();
+			FeatureMathTransform2D inverse = featureMathTransform2D.inverse();
 			return inverse.transform(ptSrc, null);
 		} catch (TransformException e) {
 			return null;

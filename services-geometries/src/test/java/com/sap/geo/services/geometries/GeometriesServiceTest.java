@@ -70,7 +70,7 @@ public class GeometriesServiceTest {
     private static List<FeatureIdentifier> ids(Collection<Feature> features) {
         List<FeatureIdentifier> ids = new ArrayList<>();
         for (Feature feature : features) {
-            ids.add((FeatureIdentifier) (Object) feature.getIdentifier());
+            ids.add((FeatureIdentifier) feature.getIdentifier());
         }
         return ids;
     }
