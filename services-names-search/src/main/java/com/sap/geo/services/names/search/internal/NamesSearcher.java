@@ -58,7 +58,7 @@ class NamesSearcher {
         TokenStream ts = null;
         try {
             ts = LuceneHelper.getAnalyzer().reusableTokenStream("nameValue", new StringReader(string));
-            CharTermAttribute reusableToken = (CharTermAttribute) ts.getAttribute(CharTermAttribute.class); 
+            CharTermAttribute reusableToken = ts.getAttribute(CharTermAttribute.class); 
             
             BooleanQuery query = new BooleanQuery();
             while(ts.incrementToken()) {
