@@ -10,27 +10,19 @@ public final class NamesSearchServiceFactory {
 	private NamesSearchServiceFactory() {}
 	
 	public static NamesSearchService createInMemory(RepositoriesManager manager) {
-		NamesSearchService service;
-		service = new NamesSearchServiceImpl(true, manager);
-		return service;
+		return new NamesSearchServiceImpl(true, manager);
 	}
 	
 	public static NamesSearchService createOnFileSystem(RepositoriesManager manager) {
-		NamesSearchService service;
-		service = new NamesSearchServiceImpl(false, manager);
-		return service;
+		return new NamesSearchServiceImpl(false, manager);
 	}	
 
 	public static NamesSearchService createInMemory(RepositoriesManager manager, File indexDir) {
-		NamesSearchService service;
-		service = new NamesSearchServiceImpl(true, manager, indexDir);
-		return service;
+		return new NamesSearchServiceImpl(true, manager, indexDir);
 	}
 	
 	public static NamesSearchService createOnFileSystem(RepositoriesManager manager, File indexDir) {
-		NamesSearchService service;
-		service = new NamesSearchServiceImpl(false, manager, indexDir);
-		return service;
+		return new NamesSearchServiceImpl(false, manager, indexDir);
 	}		
 	
 }

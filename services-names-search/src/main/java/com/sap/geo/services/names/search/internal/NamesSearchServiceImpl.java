@@ -410,9 +410,8 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 	}
 
 	private NameOutputOption convertToNameOption(final ParentOutputOption option) {
-		final NameOutputOption nameOption = new NameOutputOption(option.getFeatureNameType(), option
+		return new NameOutputOption(option.getFeatureNameType(), option
 				.getPreferredLanguages(), option.isPreferTransliteration(), option.isPreferExonym());
-		return nameOption;
 	}
 
 	private static List<AdminFeatureBean> getParentsInfo(final AdminFeatureBean firstBean,
@@ -630,8 +629,7 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 			}
 
 			filteredMatches.addAll(bestMatches);
-			final Match[] filteredMatchesArray = filteredMatches.toArray(new Match[0]);
-			return filteredMatchesArray;
+			return filteredMatches.toArray(new Match[0]);
 
 		} else {
 			return new Match[0];
