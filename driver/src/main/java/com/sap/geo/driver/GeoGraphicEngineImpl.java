@@ -93,7 +93,7 @@ public class GeoGraphicEngineImpl extends GraphicEngine implements GraphicEngine
         	if(legendRegion!=null){
         		VisuObject propertyValue = legendRegion.getPropertyValue("legend-mode");
         		if(propertyValue != null){
-        			String mode=((VisuState)(Object)legendRegion.getPropertyValue("legend-mode")).getId();
+        			String mode=((VisuState)legendRegion.getPropertyValue("legend-mode")).getId();
 		        	if(mode.compareToIgnoreCase("color-size-legend")==0){
 		        		ArrayList<Legend> legends=new ArrayList<Legend>();
 		        		int legendCount = geoChart.getLegendCount();

@@ -102,7 +102,7 @@ public class MultiGeoChart extends BaseGeoChart {
 		}
 
 		for (int i = 0; i < this.charts_.size(); i++) {
-			((GeoChart) this.charts_.get(i)).setShowTitleLabel(showTitle, this.maxTitleHeight_);
+			this.charts_.get(i).setShowTitleLabel(showTitle, this.maxTitleHeight_);
 		}
 		setShowTitleLabel(showTitle, this.maxTitleHeight_);
 
@@ -281,8 +281,8 @@ public class MultiGeoChart extends BaseGeoChart {
 			plotareaSize.setHeight(geoBody.getChartBodyElement(0).getSize().getHeight());
 			plotareaSize.setWidth(geoBody.getChartBodyElement(0).getSize().getWidth());
 
-			if ((!titleLayoutPolicy.equals(IRegion.LAYOUT_POLICY_NEVER)) && (((GeoChart) this.charts_.get(0)).getShowTitleLabel())) {
-				plotareaSize.setHeight(plotareaSize.getHeight() - ((GeoChart) this.charts_.get(0)).getMaxTitleHeight());
+			if ((!titleLayoutPolicy.equals(IRegion.LAYOUT_POLICY_NEVER)) && (this.charts_.get(0).getShowTitleLabel())) {
+				plotareaSize.setHeight(plotareaSize.getHeight() - this.charts_.get(0).getMaxTitleHeight());
 			}
 
 			baseLayout.setLegendVisible(oriVisibility);
@@ -303,7 +303,7 @@ public class MultiGeoChart extends BaseGeoChart {
 	}
 
 	public int getUnfilteredChartIndex(int chartIndex) {
-		return ((GeoChart) this.charts_.get(chartIndex)).getUnfilteredChartIndex();
+		return this.charts_.get(chartIndex).getUnfilteredChartIndex();
 	}
 
 	protected void createFeedingZones() {
@@ -313,14 +313,14 @@ public class MultiGeoChart extends BaseGeoChart {
 			return;
 		RegionCoordinates[] plotAreaFeedingZoneRegionCoordinates = new RegionCoordinates[chartsNumber];
 		for (int chartIdx = 0; chartIdx < chartsNumber; chartIdx++) {
-			GeoChart geoChart = (GeoChart) this.charts_.get(chartIdx);
+			GeoChart geoChart = this.charts_.get(chartIdx);
 			plotAreaFeedingZoneRegionCoordinates[chartIdx] = geoChart.getPlotAreaRC();
 		}
 		addFeedingZone(getFeedingZonesMap(), "MapItemKey", new String[] { "MapItemValue" }, plotAreaFeedingZoneRegionCoordinates);
 		if (!((MultiGeoLayout) this.bodyLayout_).isDimensionalLayout()) {
 			RegionCoordinates[] titleFeedingZoneRegionCoordinates = new RegionCoordinates[chartsNumber];
 			for (int chartIdx = 0; chartIdx < chartsNumber; chartIdx++) {
-				GeoChart geoChart = (GeoChart) this.charts_.get(chartIdx);
+				GeoChart geoChart = this.charts_.get(chartIdx);
 				titleFeedingZoneRegionCoordinates[chartIdx] = geoChart.getTitleRC();
 			}
 			addFeedingZone(getFeedingZonesMap(), "MapMultiplier", null, titleFeedingZoneRegionCoordinates);

@@ -367,7 +367,7 @@ public class FeatureManager {
     	if (!(mathTransform instanceof FeatureMathTransform2D)) { return null;}
     	FeatureMathTransform2D featureMathTransform2D = (FeatureMathTransform2D)mathTransform;
 		try {
-	    	FeatureMathTransform2D inverse = (FeatureMathTransform2D) featureMathTransform2D.inverse();
+	    	FeatureMathTransform2D inverse = featureMathTransform2D.inverse();
 	    	// 1. Transform the lower left corner of the bounding box...
 	        Point2D lowerCorner = new Point2D.Double(transformedBoundedFeaturesBox.getMinX(), transformedBoundedFeaturesBox.getMinY());
 	    	inverse.transform(lowerCorner, lowerCorner);
