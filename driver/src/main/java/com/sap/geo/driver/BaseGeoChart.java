@@ -1053,9 +1053,8 @@ public abstract class BaseGeoChart implements ChartAdapter, ILegendItemFactory {
 		ColorAdapter dynamicColorPalette = driverSettings_.getDynamicColorPalette();
 		
 
-		Object[] objs = { 0, Boolean.FALSE };
-		int mcount = (Integer)objs[0];
-		boolean hasRC = (Boolean)objs[1];
+		int mcount = 0;
+		boolean hasRC = false;
 
 		for (int i = 0; i < legendItems.size(); i++) {
 			// FIXME: manage style
