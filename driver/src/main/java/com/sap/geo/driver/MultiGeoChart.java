@@ -256,7 +256,7 @@ public class MultiGeoChart extends BaseGeoChart {
 		double symbolSize = Math.min(bodyWidth, bodyHeight) / maxScale;
 
 		VisuState titleLayoutPolicy = getRootSettings().getRegion("root/plotarea/title").getLayoutPolicy();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < MAX_BUBBLE_SIZE_LEGEND_TIMES; i++) {
 			long markerWidth = symbolSize > 0.0D ? Math.max(Math.round(symbolSize / 2.0D), 1L) : 0L;
 			String markerString = "0;[0;0;" + String.valueOf(markerWidth) + "]";
 			if (i == 0) {
@@ -293,7 +293,7 @@ public class MultiGeoChart extends BaseGeoChart {
 			baseLayout.getElement("LEGEND").setSize(oriLegendWidth, oriLegendHeight);
 
 			double newSize = Math.min(plotareaSize.getWidth(), plotareaSize.getHeight()) / maxScale;
-			if (Math.abs(symbolSize - newSize) <= 1.0D) {
+			if (Math.abs(symbolSize - newSize) <= MAX_BUBBLE_SIZE_LEGEND_DIFFERENCE) {
 				break;
 			}
 			symbolSize += (newSize - symbolSize) / 2.0D;
