@@ -15,12 +15,12 @@ public class GeoChart extends BaseGeoChart {
 	private MultiGeoChart parentChartAdapter_;
 	
     public GeoChart(FeatureManager featureManager, IDriverSettings chartSettings,
-			IDataManager dataManager, boolean isOverview, String overviewId) {
-		super(featureManager, chartSettings, dataManager, isOverview, overviewId);
+			IDataManager dataManager, boolean isOverview, String hierarchyId) {
+		super(featureManager, chartSettings, dataManager, isOverview, hierarchyId);
 	}
     
-    public GeoChart(FeatureManager featureManager, IDriverSettings chartSettings, IDataManager dataManager, boolean isOverview, String overviewId, int datasetIndex, int chartIndex) {
-        super(featureManager, chartSettings, dataManager, isOverview, overviewId, true);
+    public GeoChart(FeatureManager featureManager, IDriverSettings chartSettings, IDataManager dataManager, boolean isOverview, String hierarchyId, int datasetIndex, int chartIndex) {
+        super(featureManager, chartSettings, dataManager, isOverview, hierarchyId, true);
         ((BaseGeoLayout)bodyLayout_).setDatasetIndex(datasetIndex);
         ((BaseGeoLayout)bodyLayout_).setChartIndex(chartIndex);
     }

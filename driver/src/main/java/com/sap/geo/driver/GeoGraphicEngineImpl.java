@@ -125,13 +125,13 @@ public class GeoGraphicEngineImpl extends GraphicEngine implements GraphicEngine
 	 * Determines whether to render a multi-chart or single-chart.
 	 */
 	private BaseGeoChart createAdapter(FeatureManager featureManager, IDriverSettings chartSettings,
-			IDataManager dataManager, boolean isOverview, String overviewId) {
+			IDataManager dataManager, boolean isOverview, String hierarchyId) {
 		BaseGeoChart geoChart = null;
 
 		if (!isMulti(dataManager.getGraphicInstance())) {
-			geoChart = new GeoChart(featureManager, chartSettings, dataManager, isOverview, overviewId);
+			geoChart = new GeoChart(featureManager, chartSettings, dataManager, isOverview, hierarchyId);
 		} else {
-			geoChart = new MultiGeoChart(featureManager, chartSettings, dataManager, isOverview, overviewId);
+			geoChart = new MultiGeoChart(featureManager, chartSettings, dataManager, isOverview, hierarchyId);
 		}
 		return geoChart;
 	}
