@@ -190,9 +190,9 @@ public class CurrentVersionSettings
    
    public DirectContextType getDirectContextType()
    {
-      IRegion rootRegion = getRegion ("root/plotarea");
+      IRegion plotAreaRegion = getRegion ("root/plotarea");
       final String propId = DIRECT_CONTEXT_TYPE;
-      VisuState state = (VisuState)rootRegion.getPropertyValue(propId);
+      VisuState state = (VisuState)plotAreaRegion.getPropertyValue(propId);
       if(state == null)
       {
          throw new IllegalStateException(propId+" setting is not applicable for the current chart. This is an implementation error.");
@@ -210,9 +210,9 @@ public class CurrentVersionSettings
    
    public boolean drawsIndirectContext()
    {
-      IRegion rootRegion = getRegion ("root/plotarea");
+      IRegion plotAreaRegion = getRegion ("root/plotarea");
       final String propId = DRAWS_INDIRECT_CONTEXT;
-      VisuBool bool = (VisuBool)rootRegion.getPropertyValue(propId);
+      VisuBool bool = (VisuBool)plotAreaRegion.getPropertyValue(propId);
       if(bool == null)
       {
          throw new IllegalStateException(propId+" setting is not applicable for the current chart. This is an implementation error.");
