@@ -83,9 +83,9 @@ public class MultiGeoChart extends BaseGeoChart {
 		boolean showTitle = getShowTitleLabel();
 		double minHeight = chartHeight / 2.5D;
 
-		VisuState plotAreaTitleRegion = getGraphic().getRegionLayoutPolicy("root/plotarea/title");
-		boolean isTitleAlways = (plotAreaTitleRegion != null) && (plotAreaTitleRegion.equals(IRegion.LAYOUT_POLICY_ALWAYS));
-		boolean isTitleNever = (plotAreaTitleRegion != null) && (plotAreaTitleRegion.equals(IRegion.LAYOUT_POLICY_NEVER));
+		VisuState titleLayoutPolicy = getGraphic().getRegionLayoutPolicy("root/plotarea/title");
+		boolean isTitleAlways = (titleLayoutPolicy != null) && (titleLayoutPolicy.equals(IRegion.LAYOUT_POLICY_ALWAYS));
+		boolean isTitleNever = (titleLayoutPolicy != null) && (titleLayoutPolicy.equals(IRegion.LAYOUT_POLICY_NEVER));
 
 		if ((isTitleNever) || ((!isTitleAlways) && (((MultiGeoLayout) this.bodyLayout_).isDimensionalLayout())) || (th > minHeight)) {
 			this.maxTitleHeight_ = 0.0D;
