@@ -51,21 +51,21 @@ public final class LabelFormatter {
     }
 
     // Expands combined formats into "first (second)", or only "(second)" when the label is empty
-    public static String getLabelFormatString(String labelFormatStringOld, String labelFormatStringNew) {
+    public static String getLabelFormatString(String labelFormatStringOld, String labelText) {
         String result = labelFormatStringOld;
 
         if (labelFormatStringOld.equals(VALUEANDPERCENTFORMAT)) {
-            if (isEmpty(labelFormatStringNew))
+            if (isEmpty(labelText))
                 result = STARTBRACKET + PERCENTFORMAT + ENDBRACKET;
             else
                 result = VALUEFORMAT + " " + STARTBRACKET + PERCENTFORMAT + ENDBRACKET;
         } else if (labelFormatStringOld.equals(LABELPERCENTFORMAT)) {
-            if (isEmpty(labelFormatStringNew))
+            if (isEmpty(labelText))
                 result = STARTBRACKET + PERCENTFORMAT + ENDBRACKET;
             else
                 result = LABELFORMAT + " " + STARTBRACKET + PERCENTFORMAT + ENDBRACKET;
         } else if (labelFormatStringOld.equals(LABELVALUEFORMAT)) {
-            if (isEmpty(labelFormatStringNew))
+            if (isEmpty(labelText))
                 result = STARTBRACKET + VALUEFORMAT + ENDBRACKET;
             else
                 result = LABELFORMAT + " " + STARTBRACKET + VALUEFORMAT + ENDBRACKET;
