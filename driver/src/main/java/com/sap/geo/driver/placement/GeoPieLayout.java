@@ -101,11 +101,11 @@ public class GeoPieLayout extends BaseGeoLayout
 		while (mapItemItr.hasNext() && hasSectors)// without sector labels there is nothing to draw
 		{
 			mapItemItr.next();
-			String sLngLat = (String) mapItemItr.getDriverInfo("lng-lat");
+			String sLngLat = mapItemItr.getDriverInfo("lng-lat");
 			Point2D lngLat = LongitudeLatitude.create(sLngLat); // null when not specified
 			if (null == lngLat)
 			{
-				String sFeatureID = (String) mapItemItr.getDriverInfo("feature-id");
+				String sFeatureID = mapItemItr.getDriverInfo("feature-id");
 				if (sFeatureID != null && sFeatureID.length() > 1)
 				{
 					FeatureIdentifier featureId = FeatureIdentifier.fromString(sFeatureID);
@@ -212,7 +212,7 @@ public class GeoPieLayout extends BaseGeoLayout
 			FeatureIdentifier currentFeatId = directContextfeatureIdsIter.next();
 			if (currentFeatId != null)
 			{
-				IRegion currentRegion = (IRegion) directContext_.get(currentFeatId);
+				IRegion currentRegion = directContext_.get(currentFeatId);
 				renderContextRegion(currentRegion, currentFeatId, da);
 			}
 		}
@@ -290,9 +290,9 @@ public class GeoPieLayout extends BaseGeoLayout
 			{
 				int alignment = 18;
 				newTbe = new TextBoxElement(getChart(), getLabelText(pie.getDataContext()), alignment);
-				double cx = ((PieGraphic) pie).getRegionCoordinates().getExactCoordinates()[0];
-				double cy = ((PieGraphic) pie).getRegionCoordinates().getExactCoordinates()[1];
-				double radius = ((PieGraphic) pie).getRegionCoordinates().getExactCoordinates()[2];
+				double cx = pie.getRegionCoordinates().getExactCoordinates()[0];
+				double cy = pie.getRegionCoordinates().getExactCoordinates()[1];
+				double radius = pie.getRegionCoordinates().getExactCoordinates()[2];
 				newTbe.setX(cx - (newTbe.getTextWidth() / 2.0));// center align
 				newTbe.setY(cy + (radius));// below the pie
 				pie.setTextBoxElement(newTbe);

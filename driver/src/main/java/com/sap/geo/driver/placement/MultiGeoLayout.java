@@ -257,7 +257,7 @@ public class MultiGeoLayout extends BaseGeoElement
         {
             String layoutEltPropId = layoutModePropId + "/" + "layout-elements";
             // Initialize the element count
-            layoutEltCount_ = ((VisuInteger)(Object)root.getPropertyValue(layoutEltPropId)).intValue();
+            layoutEltCount_ = ((VisuInteger)root.getPropertyValue(layoutEltPropId)).intValue();
             String layoutDirectionpPropId = layoutModePropId + "/" + "horizontal-layout";
 
             // Initialize the layout direction ie row or column arrangement.
@@ -266,7 +266,7 @@ public class MultiGeoLayout extends BaseGeoElement
             // Initialize the preferred geoparts size
             preferredSubSize_ = Layout.getLayoutSize( root, layoutModePropId, 0, 0 );
 
-            String layoutMode = ((VisuState)(Object) objProperty.getPropertyValue()).getId();
+            String layoutMode = ((VisuState)objProperty.getPropertyValue()).getId();
             
             // row layout
             if( layoutMode.equals( "row-layout" ) )
@@ -290,7 +290,7 @@ public class MultiGeoLayout extends BaseGeoElement
             
             // Initialize the margin
             objProperty = root.getProperty( "General/margin" );
-            String mrgtype = ((VisuState)(Object) objProperty.getPropertyValue()).getId(); 
+            String mrgtype = ((VisuState)objProperty.getPropertyValue()).getId(); 
             if( mrgtype.equals("none") )
             {
                 margin_ = 0;
@@ -302,7 +302,7 @@ public class MultiGeoLayout extends BaseGeoElement
             else
             {
                 // custom margin
-                margin_ = ((VisuInteger)(Object)root.getPropertyValue( "General/margin/margin-value" )).intValue();
+                margin_ = ((VisuInteger)root.getPropertyValue( "General/margin/margin-value" )).intValue();
             }
         }
     }
