@@ -129,9 +129,9 @@ public abstract class CompositeGraphic {
      * Returns true if the label of this graphic collides with another graphic's
      * label.
      * 
-     * @param tbeOverlappedWidth
+     * @param other
      *            the other graphic whose label is checked
      * @return true if its label collides with another graphic's label
      */
-    public abstract boolean isLabelOverlappedWith(CompositeGraphic tbeOverlappedWidth);
+    public abstract boolean isLabelOverlappedWith(CompositeGraphic other);
 }

@@ -236,31 +236,31 @@ public class PieGraphic extends CompositeGraphic {
 		return pieWidth_;
 	}
 
-	public void setWidth(double r) {
-		pieWidth_ = r;
+	public void setWidth(double width) {
+		pieWidth_ = width;
 	}
 
 	@Override
-	public double[] getBoundingCoordinates(FeatureManager fm, double coef, double m, double s) {
-		RegionCoordinates coord = getRegionCoordinates(fm, coef, m);
+	public double[] getBoundingCoordinates(FeatureManager fm, double x, double y, double margin) {
+		RegionCoordinates coord = getRegionCoordinates(fm, x, y);
 		double[] coordRet = new double[4];
-		double x = coord.getExactCoordinates()[0];
-		double y = coord.getExactCoordinates()[1];
+		double xCoord = coord.getExactCoordinates()[0];
+		double yCoord = coord.getExactCoordinates()[1];
 		double width = 0;
 		if (isNoValue()) {
 			width = 0;
 		} else
-			width = coord.getExactCoordinates()[2] * s;
-		coordRet[0] = x - width;
-		coordRet[1] = x + width;
-		coordRet[2] = y - width;
-		coordRet[3] = y + width;
+			width = coord.getExactCoordinates()[2] * margin;
+		coordRet[0] = xCoord - width;
+		coordRet[1] = xCoord + width;
+		coordRet[2] = yCoord - width;
+		coordRet[3] = yCoord + width;
 		return coordRet;
 	}
 
 	@Override
-	public RegionCoordinates getRegionCoordinates(FeatureManager fm, double coef, double m) {
-		return fm.getBubbleRegionCoordinates(getAnorchPoint(), isNoValue() ? 0 : getWidth(), coef, m);
+	public RegionCoordinates getRegionCoordinates(FeatureManager fm, double x, double y) {
+		return fm.getBubbleRegionCoordinates(getAnorchPoint(), isNoValue() ? 0 : getWidth(), x, y);
 	}
 
 	@Override
@@ -269,9 +269,9 @@ public class PieGraphic extends CompositeGraphic {
 	}
 
 	@Override
-	public boolean isLabelOverlappedWith(CompositeGraphic region) {
-		if (getTextBoxElement() != null && getRegion() != null && getRegion().getRegionCoordinates() != null && region.getTextBoxElement() != null)
-			return getTextBoxElement().isOverlappedWith(region.getTextBoxElement());
+	public boolean isLabelOverlappedWith(CompositeGraphic other) {
+		if (getTextBoxElement() != null && getRegion() != null && getRegion().getRegionCoordinates() != null && other.getTextBoxElement() != null)
+			return getTextBoxElement().isOverlappedWith(other.getTextBoxElement());
 		return false;
 	}
 
