@@ -262,9 +262,9 @@ public class GeoBubbleLayout extends BaseGeoLayout
 		return isOverlappedWithComGraphLabels(overlap);
 	}
 
-	private void setBubbleRegionColor(IRegion region, DataStyleManager dsm, CompositeGraphic overlap)
+	private void setBubbleRegionColor(IRegion region, DataStyleManager dsm, CompositeGraphic bubble)
 	{
-		VisuColor vc = getPointColor(dsm, (BubblePoint) overlap);
+		VisuColor vc = getPointColor(dsm, (BubblePoint) bubble);
 		region.setPropertyValue("color", vc);
 	}
 
@@ -278,12 +278,12 @@ public class GeoBubbleLayout extends BaseGeoLayout
 	{
 		GraphicInstance gi = getDataManager().getGraphicInstance();
 		DataStyleManager dsm = gi.getStyleManager();
-		for (CompositeGraphic overlap : getCompositeGraphicsList())
+		for (CompositeGraphic graphic : getCompositeGraphicsList())
 		{
-			if (!(overlap instanceof BubblePoint))
+			if (!(graphic instanceof BubblePoint))
 				continue;
 			
-			BubblePoint bubble = (BubblePoint) overlap;
+			BubblePoint bubble = (BubblePoint) graphic;
 			RegionCoordinates coords = bubble.getRegionCoordinates(getFeatureManager(), getX(), getY());
 			
 			IRegion region = bubble.getRegion();

@@ -135,11 +135,11 @@ public class GeoPieLayout extends BaseGeoLayout
 				DataContext[] dc = null;
 				if (ca.getConcurrentColorMap() != null)
 				{
-					List<LegendItem> l = getChart().getLegendBox().getLegendItems();
-					dc = new DataContext[l.size()];
+					List<LegendItem> legendItems = getChart().getLegendBox().getLegendItems();
+					dc = new DataContext[legendItems.size()];
 					for (int i = 0; i < dc.length; i++)
 					{
-						dc[i] = (l.get(i)).getDataContext();
+						dc[i] = (legendItems.get(i)).getDataContext();
 					}
 				}
 

@@ -391,7 +391,7 @@ public class MultiGeoLayout extends BaseGeoElement
         // Get The minimum number of subparts a row must have.
         int commonCountbyRow = iElementCount / layoutEltCount_;
         // Get the "residual" parts which must be added to a row.
-        int id = iElementCount % layoutEltCount_;
+        int residualCount = iElementCount % layoutEltCount_;
         
         double elementWidth = getWidth() / maxCountbyRow;
         double elementHeight = getHeight() / layoutEltCount_;
@@ -429,7 +429,7 @@ public class MultiGeoLayout extends BaseGeoElement
             {
                 // Choose whether the maximum or minimum
                 // number of charts on this row is bigger
-                int currentRowMax = (rowId < id ? maxCountbyRow : commonCountbyRow);
+                int currentRowMax = (rowId < residualCount ? maxCountbyRow : commonCountbyRow);
                 
                 for( int i = 0; i < currentRowMax; i++)  // iterate each column
                 {
@@ -470,7 +470,7 @@ public class MultiGeoLayout extends BaseGeoElement
         // Get The minimum number of subparts a col must have.
         int commonCountbyCol = iElementCount / layoutEltCount_;
         // Get the "residual" parts which must be added a col.
-        int id = iElementCount % layoutEltCount_;
+        int residualCount = iElementCount % layoutEltCount_;
         
         double elementWidth = getWidth() / layoutEltCount_;
         double elementHeight = getHeight() / maxCountbyCol;
@@ -508,7 +508,7 @@ public class MultiGeoLayout extends BaseGeoElement
             {
                 // Choose whether the maximum or minimum
                 // number of charts on this col is bigger
-                int currentColMax = (colId < id ? maxCountbyCol : commonCountbyCol);
+                int currentColMax = (colId < residualCount ? maxCountbyCol : commonCountbyCol);
                 
                 for( int i = 0; i < currentColMax; i++)  // iterate each row
                 {

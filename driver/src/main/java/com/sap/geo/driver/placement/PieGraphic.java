@@ -287,14 +287,14 @@ public class PieGraphic extends CompositeGraphic {
 	public void createSectorRegions(VisuGraphicMap graphicMap) {
 		if (null == sectors_ || isNoValue())
 			return;
-		IRegion sector = null;
+		IRegion sectorRegion = null;
 		for (int i = 0; i < sectors_.length; i++) {
-			sector = sectors_[i].getRegion();
+			sectorRegion = sectors_[i].getRegion();
 
-			if (sector != null) {
-				sector.setRegionCoordinates(sectors_[i].getRegionCoordinates());
-				sector.setPropertyValue("color", sectors_[i].getColor());
-				graphicMap.addRegion(sector);
+			if (sectorRegion != null) {
+				sectorRegion.setRegionCoordinates(sectors_[i].getRegionCoordinates());
+				sectorRegion.setPropertyValue("color", sectors_[i].getColor());
+				graphicMap.addRegion(sectorRegion);
 			}
 		}
 	}

@@ -601,9 +601,9 @@ public class Sector
 
     public void render(IDrawArea g)
     {
-        double aa1 = Math.toDegrees(startAngle_);
-        double aa2 = Math.toDegrees(endAngle_);
-        g.ringSector(cx_, cy_, rx_, ry_, rx2_, ry2_, aa1, aa2, null, null, null, color_);
+        double startDegrees = Math.toDegrees(startAngle_);
+        double endDegrees = Math.toDegrees(endAngle_);
+        g.ringSector(cx_, cy_, rx_, ry_, rx2_, ry2_, startDegrees, endDegrees, null, null, null, color_);
     }
 
     void drawText(IDrawArea g)
