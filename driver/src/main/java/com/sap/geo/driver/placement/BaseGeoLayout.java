@@ -505,9 +505,7 @@ public abstract class BaseGeoLayout extends BaseGeoElement {
 			feature = ((GeoChart)getChart()).getParentChartAdapter().getFeatureWithCRS(currentFeatId, hierarchy);
 		}
 		
-		RegionCoordinates[] coords =
-			getFeatureManager().getRegionCoordinates((DefaultFeature)feature, dx, dy);
-		return coords;
+		return getFeatureManager().getRegionCoordinates((DefaultFeature)feature, dx, dy);
 	}
 	
 	

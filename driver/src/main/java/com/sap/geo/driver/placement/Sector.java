@@ -853,8 +853,7 @@ public class Sector
     private double computeXYLabelsPositionwithRadius(double percentRadius, double radius)
     {
         double pos = percentRadius * radius / 100;
-        double relative = pos + (radius - pos) / 2;
-        return relative;
+        return pos + (radius - pos) / 2;
     }
 
     // init dataLabel's position
