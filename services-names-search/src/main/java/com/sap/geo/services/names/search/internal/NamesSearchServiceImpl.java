@@ -468,8 +468,7 @@ public class NamesSearchServiceImpl implements NamesSearchService {
 		final List<List<FeatureMatches>> rets = new ArrayList<List<FeatureMatches>>();
 		if (matches.length > 0) {
 			final Comparator<Match> c = new MatchComparator();
-			java.util.Comparator<Match> matchComparator = null;
-			matchComparator = new MatchComparatorAccordingScore();
+			java.util.Comparator<Match> matchComparator = new MatchComparatorAccordingScore();
 			final Match[][] bestMatches = getGroupedMatches(matches, matchComparator, null);
 			for (int i = 0; i < bestMatches.length; i++) {
 				/*
