@@ -216,8 +216,7 @@ public class DataManager implements IDataManager {
 		}
 		MeasureValues measureValues = feedMeasureHandler_.getMeasureValues();
 		
-		List<DimensionLabels> dimLabels = null;
-		dimLabels = fdh.getAnalysisAxis().getDimensionLabels();
+		List<DimensionLabels> dimLabels = fdh.getAnalysisAxis().getDimensionLabels();
 		return new DataIterator(measureValues, dimLabelsIterator, dimLabels);
 	}
 	
